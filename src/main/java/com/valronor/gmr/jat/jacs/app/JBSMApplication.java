@@ -27,10 +27,10 @@ import com.google.firebase.FirebaseOptions;
 import com.urbanairship.AirshipConfigOptions;
 import com.urbanairship.UAirship;
 
-import io.fabric.sdk.android.c_2;
-import io.reactivex.a0.b.a_2;
-import io.reactivex.observers.e;
-import io.reactivex.y;
+import io.fabric.sdk.android.Fabric;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,11 +112,11 @@ public class JBSMApplication extends Application {
     };
 
     /**
-     * @return {@link e} to check if app metadata api call is needed supplied with
+     * @return {@link DisposableSingleObserver} to check if app metadata api call is needed supplied with
      * last app metadata call time.
      */
-    private e<Long> getLastAppMetadataCallDateObserver() {
-        return new e<Long>() {
+    private DisposableSingleObserver<Long> getLastAppMetadataCallDateObserver() {
+        return new DisposableSingleObserver<Long>() {
             @Override
             public void onSuccess(Long lastCallTime) {
                 try {
@@ -130,8 +130,8 @@ public class JBSMApplication extends Application {
                     }
                     ContentServiceFactory.getAppMetadataService()
                             .process(getApplicationContext())
-                            .a(a_2.a())
-                            .a(getAppMetadataApiObserver());
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(getAppMetadataApiObserver());
                 } finally {
                     // The finally block makes dispose run on every path: the early return, a
                     // normal call, or an exception thrown while starting the metadata call.
@@ -147,11 +147,11 @@ public class JBSMApplication extends Application {
     }
 
     /**
-     * @return {@link y} to handle error and success of call to API
+     * @return {@link SingleObserver} to handle error and success of call to API
      * for app metadata in background.
      */
-    private y<AppDataResponseBean> getAppMetadataApiObserver() {
-        return new e<AppDataResponseBean>() {
+    private SingleObserver<AppDataResponseBean> getAppMetadataApiObserver() {
+        return new DisposableSingleObserver<AppDataResponseBean>() {
             @Override
             public void onError(Throwable e) {
                 dispose();
@@ -182,7 +182,7 @@ public class JBSMApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.multidex.a_2.d(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class JBSMApplication extends Application {
         networkChangeIntent.setAction(getString(R.string.GET_NETWORK_INFO));
         networkChangeIntent.addCategory(Intent.CATEGORY_DEFAULT);
         networkChangeIntent.putExtra(getString(R.string.KEY_NETWORK_INFO_STATE), isNetworkAvailable);
-        b.l.a.a_2.a(this).a(networkChangeIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(networkChangeIntent);
     }
 
     public void setOnActivityForegroundEventListener(
@@ -281,12 +281,12 @@ public class JBSMApplication extends Application {
             return;
         }
 
-        c_2.c_3 fabricBuilder = new c_2.c_3(this);
-        fabricBuilder.a(new com.crashlytics.android.a_2());
-        fabricBuilder.a("com.valronor.gmr.jat.jacs");
-        c_2.d(fabricBuilder.a());
+        Fabric.Builder fabricBuilder = new Fabric.Builder(this);
+        fabricBuilder.kits(new com.crashlytics.android.Crashlytics());
+        fabricBuilder.appIdentifier("com.valronor.gmr.jat.jacs");
+        Fabric.with(fabricBuilder.build());
 
-        com.crashlytics.android.a_2.a(getString(R.string.fabric_custom_key_environment),
+        com.crashlytics.android.Crashlytics.setString(getString(R.string.fabric_custom_key_environment),
                 getString(R.string.app_mode));
 
     }

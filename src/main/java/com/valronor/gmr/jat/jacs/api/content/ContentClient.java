@@ -13,11 +13,11 @@ import com.valronor.gmr.jat.jacs.bean.model.response.TopArticlesResponseBean;
 import com.valronor.gmr.jat.jacs.medicalalerts.model.MedicalAlertResponseBean;
 import com.valronor.gmr.jat.jacs.medicalalerts.model.MedicalAlertRssModel;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.Map;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -33,7 +33,7 @@ public interface ContentClient {
 
 	@Streaming
 	@GET("{fileName}")
-	w<b0> downloadFile(
+	Single<ResponseBody> downloadFile(
 			@Path(value = "fileName", encoded = true) String fileName, @HeaderMap Map<String, String> headers);
 
 	/**
@@ -42,33 +42,33 @@ public interface ContentClient {
 	 */
 	@Streaming
 	@GET("download/article/{issn}/{fileName}")
-	w<b0> downloadFile(
+	Single<ResponseBody> downloadFile(
 			@Path("issn") String issn, @Path("fileName") String fileName, @HeaderMap Map<String, String> headers);
 
 	@GET("metadata/app/{appshortcode}")
-	w<AppDataResponseBean> getAppData(@Path("appshortcode") String appShortCode, @HeaderMap Map<String, String> headers);
+	Single<AppDataResponseBean> getAppData(@Path("appshortcode") String appShortCode, @HeaderMap Map<String, String> headers);
 
 	@GET("metadata/article/list/mostread/{issn}")
-	w<TopArticlesResponseBean> getTopArticleList(@Path("issn") String issn, @HeaderMap Map<String, String> headers);
+	Single<TopArticlesResponseBean> getTopArticleList(@Path("issn") String issn, @HeaderMap Map<String, String> headers);
 
 	@GET("metadata/article/{issn}/{issuepii}/{articlepii}")
-	w<IssueArticleResponseBean> getIssueArticle(
+	Single<IssueArticleResponseBean> getIssueArticle(
 			@Path("issn") String issn, @Path("issuepii") String issuepii, @Path("articlepii") String articlepii,
 			@HeaderMap Map<String, String> headers);
 
 	@GET("metadata/issue/{issn}/{issuepii}")
-	w<IssueResponseBean> getArticlesListWithIssue(
+	Single<IssueResponseBean> getArticlesListWithIssue(
 			@Path("issn") String issn, @Path("issuepii") String issuepii, @HeaderMap Map<String, String> headers);
 
 	@GET("metadata/article/{issn}/{articlepii}")
-	w<AipArticleResponseBean> getAipArticle(
+	Single<AipArticleResponseBean> getAipArticle(
 			@Path("issn") String issn, @Path("articlepii") String articlepii, @HeaderMap Map<String, String> headers);
 
 	/**
 	 * Retrofit leaves a null lastmodified out of the query string.
 	 */
 	@GET("metadata/article/list/{issn}")
-	w<AipSectionResponseBean> getAipArticlesList(
+	Single<AipSectionResponseBean> getAipArticlesList(
 			@Path("issn") String issn, @Query("lastmodified") String lastmodifiedTimestamp,
 			@HeaderMap Map<String, String> headers);
 
@@ -79,7 +79,7 @@ public interface ContentClient {
 	 */
 	@Headers({"Content-Type: application/json", "CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000"})
 	@POST("segmentation/tags/{appId}")
-	w<Response<b0>> setTags(
+	Single<Response<ResponseBody>> setTags(
 			@Path("appId") String appid, @Body String image, @HeaderMap Map<String, String> headers);
 
 	/**
@@ -88,17 +88,17 @@ public interface ContentClient {
 	 */
 	@GET("metadata/issue/list/{issn}")
 	@Streaming
-	w<Response<b0>> getIssueList(
+	Single<Response<ResponseBody>> getIssueList(
 		@Path("issn") String issn, @Query("lastmodified") String lastmodifiedTimestamp,
 		@HeaderMap Map<String, String> headers);
 
 	@GET("feed/app/{appshortcode}")
-	w<MedicalAlertResponseBean> getAppMedicalAlerts(@Path("appshortcode") String appShortCode,
+	Single<MedicalAlertResponseBean> getAppMedicalAlerts(@Path("appshortcode") String appShortCode,
 							@Query("lastruntime") String lastRunTime,
 							@HeaderMap Map<String, String> headers);
 
 	@GET("feed/journal/{issn}")
-	w<MedicalAlertResponseBean> getJournalMedicalAlerts(@Path("issn") String issn,
+	Single<MedicalAlertResponseBean> getJournalMedicalAlerts(@Path("issn") String issn,
 							    @Query("lastruntime") String lastRunTime,
 							    @HeaderMap Map<String, String> headers);
 
@@ -107,7 +107,7 @@ public interface ContentClient {
 	 * method name alone decides which query is sent.
 	 */
 	@GET("feed/entries/{feedId}")
-	w<MedicalAlertRssModel> getRssEntriesWithoutLimit(@Path("feedId") long feedId,
+	Single<MedicalAlertRssModel> getRssEntriesWithoutLimit(@Path("feedId") long feedId,
 							  @Query("latestinsertedtime") long latestinsertedtime,
 							  @HeaderMap Map<String, String> headers);
 
@@ -115,26 +115,26 @@ public interface ContentClient {
 	 * Pages with limit and offset instead of latestinsertedtime.
 	 */
 	@GET("feed/entries/{feedId}")
-	w<MedicalAlertRssModel> getRssEntriesWithLimit(@Path("feedId") long feedId,
+	Single<MedicalAlertRssModel> getRssEntriesWithLimit(@Path("feedId") long feedId,
 						       @Query("limit") int limit,
 						       @Query("offset") int offset,
 						       @HeaderMap Map<String, String> headers);
 
 	@GET("metadata/journal/{issn}/{appshortcode}")
-	w<JournalBean> getJournal(@Path("issn") String issn, @Path("appshortcode") String appshortcode,
+	Single<JournalBean> getJournal(@Path("issn") String issn, @Path("appshortcode") String appshortcode,
 				  @HeaderMap Map<String, String> headers);
 
 	@GET("announcement/list/{appshortcode}")
-	w<AnnouncementResponseBean> getAnnouncement(@Path("appshortcode") String appShortCode,
+	Single<AnnouncementResponseBean> getAnnouncement(@Path("appshortcode") String appShortCode,
 						    @Query("lastruntime") String lastRunTime,
 						    @HeaderMap Map<String, String> headers);
 
 	@GET("openaccess/license/list")
-	w<OaLicenseResponseBean> getOALicense(@Query("lastruntime") String lastRunTime,
+	Single<OaLicenseResponseBean> getOALicense(@Query("lastruntime") String lastRunTime,
 					      @HeaderMap Map<String, String> headers);
 
 	@GET("support/info/{appshortcode}/android")
-	w<SupportInfoResponseBean> getSupportInfo(@Path("appshortcode") String appShortCode,
+	Single<SupportInfoResponseBean> getSupportInfo(@Path("appshortcode") String appShortCode,
 						    @Query("lastruntime") String lastRunTime,
 						    @HeaderMap Map<String, String> headers);
 
@@ -143,7 +143,7 @@ public interface ContentClient {
 	 */
 	@GET("openaccess/list/{appshortcode}")
 	@Streaming
-	w<Response<b0>> getOAListResponse(@Path("appshortcode") String appshortcode,
+	Single<Response<ResponseBody>> getOAListResponse(@Path("appshortcode") String appshortcode,
 	                                                 @Query("lastruntime") String lastRunTime,
 	                                                 @HeaderMap Map<String, String> headers);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import b.l.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valronor.gmr.jat.jacs.R;
 import com.valronor.gmr.jat.jacs.app.view.AppBaseActivity;
@@ -15,8 +15,8 @@ import com.valronor.gmr.jat.jacs.download.view.ContentDownloadActivity;
 import com.valronor.gmr.jat.jacs.receiver.DownloadActionChangeReceiver;
 import com.valronor.gmr.jat.jacs.utils.UIUtils;
 
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -77,10 +77,10 @@ public class AppBaseActivityPresenter {
      *
      * @return Single emitting the pending download count.
      */
-    public w<Integer> getPendingDownloadCount() {
+    public Single<Integer> getPendingDownloadCount() {
         // The pending count is computed right away on the calling thread, since Java evaluates the
         // argument before the call. Only delivery of that value is deferred.
-        return w.a(ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)).b(b_2.c());
+        return Single.just(ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)).subscribeOn(Schedulers.newThread());
     }
 
     public String getToolbarMenuItemColor() {
@@ -121,7 +121,7 @@ public class AppBaseActivityPresenter {
     }
 
     public void unregisterDownloadActionChangeListener(Context context) {
-        a_2.a(context).a(mDownloadActionChangeReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
     /**
@@ -140,7 +140,7 @@ public class AppBaseActivityPresenter {
         // The receiver is registered against the application context rather than the activity.
         // unregisterDownloadActionChangeListener releases only the receiver stored by the latest
         // call.
-        a_2.a(mContext.getApplicationContext()).a(mDownloadActionChangeReceiver, filter);
+        LocalBroadcastManager.getInstance(mContext.getApplicationContext()).registerReceiver(mDownloadActionChangeReceiver, filter);
     }
 
     public void setData(String journalIssn, String toolbarMenuItemColor) {

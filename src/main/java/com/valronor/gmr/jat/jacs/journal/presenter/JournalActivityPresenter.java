@@ -9,9 +9,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.valronor.gmr.jat.jacs.ConfigHelper;
 import com.valronor.gmr.jat.jacs.R;
@@ -50,11 +50,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
-import io.reactivex.a0.b.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.i;
-import io.reactivex.observers.e;
-import io.reactivex.w;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Flowable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -179,13 +179,13 @@ public class JournalActivityPresenter {
         final Fragment fragment = journalHomeScreenActivity.getLastStackedFragment();
 
         // After a delay, show the banner again unless the explore screen is on top
-        w.a(() -> {
+        Single.fromCallable(() -> {
             if (fragment instanceof ExploreSingleJournalFragment) {
                 return true;
             } else {
                 return false;
             }
-        }).a(1000L, TimeUnit.MILLISECONDS).b(b_2.c()).a(a_2.a()).a(new e<Boolean>() {
+        }).delay(1000L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableSingleObserver<Boolean>() {
             @Override
             public void onError(Throwable e) {
                 // On error the banner keeps its current GONE state.
@@ -209,11 +209,11 @@ public class JournalActivityPresenter {
     }
 
     private void showUpgradeAlert(String updateTitle, String updateDesc) {
-        c_2.a_2 alertDialogBuilder = new c_2.a_2(mContext, R.style.AppThemeAlertDialog);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
 
-        alertDialogBuilder.b(updateTitle);
-        alertDialogBuilder.a(updateDesc);
-        alertDialogBuilder.b(R.string.text_upgrade, (dialogInterface, i) -> {
+        alertDialogBuilder.setTitle(updateTitle);
+        alertDialogBuilder.setMessage(updateDesc);
+        alertDialogBuilder.setPositiveButton(R.string.text_upgrade, (dialogInterface, i) -> {
             setShouldRemindForUpgradeVersion(false);
             // The store URL resource is formatted with this app's package name.
             Uri uri = Uri.parse(mContext.getString(R.string.text_upgrade_playstore_url, mContext.getPackageName()));
@@ -228,15 +228,15 @@ public class JournalActivityPresenter {
                 e.printStackTrace();
             }
         });
-        alertDialogBuilder.a(R.string.text_remind_later, (dialogInterface, i) -> setShouldRemindForUpgradeVersion(true));
+        alertDialogBuilder.setNegativeButton(R.string.text_remind_later, (dialogInterface, i) -> setShouldRemindForUpgradeVersion(true));
         // This third handler also turns reminders off.
-        alertDialogBuilder.a(dialog -> setShouldRemindForUpgradeVersion(false));
+        alertDialogBuilder.setOnCancelListener(dialog -> setShouldRemindForUpgradeVersion(false));
         // Color.parseColor throws IllegalArgumentException if the theme accent is not a valid
         // color string.
         UIUtils.displayAlertDialogWithThemeButtonTextColor(alertDialogBuilder, Color.parseColor(getThemeModel().getColorAccent()));
     }
 
-    public i<List<MedicalAlertCentralModel>> callMedicalAlertsForBadge(){
+    public Flowable<List<MedicalAlertCentralModel>> callMedicalAlertsForBadge(){
 
         // Returns null when no journal bean is set, so callers must check before subscribing.
         if (getJournalBean() == null) {
@@ -277,12 +277,12 @@ public class JournalActivityPresenter {
         }
     }
 
-    public w<AppConfigModel> getAppConfigData() {
+    public Single<AppConfigModel> getAppConfigData() {
         // The config read sits inside the lambda, so it does not run when this method is called.
-        return w.a(() -> {
+        return Single.fromCallable(() -> {
             ConfigHelper configHelper = new ConfigHelper();
             return configHelper.getAppConfigData(mContext);
-        }).b(b_2.c());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     public AppConfigModel getAppConfigModel() {
@@ -305,13 +305,13 @@ public class JournalActivityPresenter {
         return mJournalBean;
     }
 
-    public w<JournalBean> getJournalDataFromDb() {
-        return w.a(() -> {
+    public Single<JournalBean> getJournalDataFromDb() {
+        return Single.fromCallable(() -> {
             JournalHelper journalHelper = new JournalHelper();
             // Reads by the navigation model's ISSN, so setJournalNavigationModel must run first;
             // otherwise the default model's ISSN is used.
             return journalHelper.getJournalDataFromDb(mContext.getApplicationContext(), getJournalNavigationModel().getJournalIssn());
-        }).b(b_2.c());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     public JournalNavigationModel getJournalNavigationModel() {
@@ -326,11 +326,11 @@ public class JournalActivityPresenter {
         return mThemeModel;
     }
 
-    public w<Integer> getUnreadAnnouncementCount() {
+    public Single<Integer> getUnreadAnnouncementCount() {
         ExploreHelper exploreHelper = new ExploreHelper();
         // The cursor query is a method argument, so it runs right away on the calling thread, not
         // when the result is subscribed.
-        return w.a(exploreHelper.getAnnouncementCountFromCursor(mContext.getApplicationContext())).b(b_2.c());
+        return Single.just(exploreHelper.getAnnouncementCountFromCursor(mContext.getApplicationContext())).subscribeOn(Schedulers.newThread());
     }
 
     public int getUnreadAnnouncementCounts() {
@@ -346,23 +346,23 @@ public class JournalActivityPresenter {
         }
     }
 
-    public void handleOnActivityResult(f fragmentManager, int requestCode, int resultCode, Intent data, boolean isJournal) {
+    public void handleOnActivityResult(FragmentManager fragmentManager, int requestCode, int resultCode, Intent data, boolean isJournal) {
         // Results that are not for the journal screen drop any pending deep link unconditionally.
         if (!isJournal) {
             clearDeepLinkData(null);
         }
         Fragment fragment;
-        int backStackCount = fragmentManager.c();
+        int backStackCount = fragmentManager.getBackStackEntryCount();
         // With entries present, the name of the entry at count - 1 is the lookup key. With none,
         // the home screen container id is used. A null lookup ends handling silently.
         if (backStackCount > 0) {
-            String tag = fragmentManager.b(backStackCount - 1).getName();
-            fragment = fragmentManager.a(tag);
+            String tag = fragmentManager.getBackStackEntryAt(backStackCount - 1).getName();
+            fragment = fragmentManager.findFragmentByTag(tag);
             if (fragment == null) {
                 return;
             }
         } else {
-            fragment = fragmentManager.a(R.id.activity_journal_home_screen_container);
+            fragment = fragmentManager.findFragmentById(R.id.activity_journal_home_screen_container);
             if (fragment == null) {
                 return;
             }
@@ -390,11 +390,11 @@ public class JournalActivityPresenter {
         return isFromPushNotificationDeepLink() && getDeepLinkInfoModel().getDeepLinkScreenId() != DeepLinkScreenId.JOURNAL;
     }
 
-    public w<Boolean> isRssEntriesAvailable(){
+    public Single<Boolean> isRssEntriesAvailable(){
         JournalHelper journalHelper = new JournalHelper();
-        // The database check is evaluated eagerly on the calling thread, before w.a receives its
+        // The database check is evaluated eagerly on the calling thread, before Single.just receives its
         // value.
-        return w.a(Boolean.valueOf(journalHelper.isRssEntriesAvailable(mContext.getApplicationContext(), getJournalBean().getJournalIssn()))).b(b_2.c());
+        return Single.just(Boolean.valueOf(journalHelper.isRssEntriesAvailable(mContext.getApplicationContext(), getJournalBean().getJournalIssn()))).subscribeOn(Schedulers.newThread());
     }
 
     public boolean isShouldRemindForUpgradeVersion() {
@@ -457,11 +457,11 @@ public class JournalActivityPresenter {
         mUnreadAnnouncementCounts = unreadAnnouncementCounts;
     }
 
-    public w<JournalAdsConfigModel> setupAdData(final Context context, final String mJournalIssn){
-        return w.a(()->{
+    public Single<JournalAdsConfigModel> setupAdData(final Context context, final String mJournalIssn){
+        return Single.fromCallable(()->{
             JournalAdsConfigModel journalAdsConfigModel = DatabaseQueries.getJournalAdsConfigModel(context.getApplicationContext(),mJournalIssn);
             return journalAdsConfigModel;
-        }).b(b_2.c());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     /**

@@ -25,10 +25,10 @@ import com.valronor.gmr.jat.jacs.providers.JBSMSharedPreference;
 import com.valronor.gmr.jat.jacs.theme.ThemeHelper;
 import com.valronor.gmr.jat.jacs.theme.model.ThemeModel;
 
-import io.reactivex.a0.b.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,12 +181,12 @@ public class JournalPresenter {
     }
 
     public void getLatestIssueInfoForJournal(@NonNull final Context context, @NonNull final String journalIssn, @NonNull final String journalPii,
-                                             @NonNull final y<IssueInfo> tSingleObserver) {
+                                             @NonNull final SingleObserver<IssueInfo> tSingleObserver) {
 
 
         // Looks up the journal id from the ISSN, then loads the issue by that id, ISSN and PII.
         // The result or error goes only to tSingleObserver.
-        w.a(() -> {
+        Single.fromCallable(() -> {
 
 
             JournalHelper journalHelper = new JournalHelper();
@@ -195,9 +195,9 @@ public class JournalPresenter {
             IssueHelper issueHelper = new IssueHelper();
 
             return issueHelper.getIssueDataFromDb(context, journalId, journalIssn, journalPii);
-        }).b(b_2.c())
-                .a(a_2.a())
-                .a(tSingleObserver);
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tSingleObserver);
     }
 
     public ThemeModel getThemeModel() {

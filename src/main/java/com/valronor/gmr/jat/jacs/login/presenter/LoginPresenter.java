@@ -23,10 +23,10 @@ import com.valronor.gmr.jat.jacs.theme.model.ThemeModel;
 import com.valronor.gmr.jat.jacs.utils.AppUtils;
 import com.valronor.gmr.jat.jacs.utils.LoginUtils;
 
-import io.reactivex.a0.b.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,10 +69,10 @@ public class LoginPresenter {
      * The ISSN is read from the current navigation model when the work runs, not when this method
      * is called.
      */
-    public w<List<PartnerModel>> getFilteredPartnerList(List<PartnerModel> partnerModels) {
+    public Single<List<PartnerModel>> getFilteredPartnerList(List<PartnerModel> partnerModels) {
         //Carry out the actual processing of the list on background thread
-        return w.a((Callable<List<PartnerModel>>) () -> new PartnerListHelper().getFilteredPartnerList(partnerModels,
-                mLoginNavigationModel.getJournalIssn())).b(b_2.c());
+        return Single.fromCallable((Callable<List<PartnerModel>>) () -> new PartnerListHelper().getFilteredPartnerList(partnerModels,
+                mLoginNavigationModel.getJournalIssn())).subscribeOn(Schedulers.newThread());
 
     }
 
@@ -87,12 +87,12 @@ public class LoginPresenter {
     /**
      * With no network the observer is never subscribed and gets no callback at all.
      */
-    public void getPartnerList(y<List<PartnerModel>> observer) {
+    public void getPartnerList(SingleObserver<List<PartnerModel>> observer) {
         if (AppUtils.checkNetwork(mContext.getApplicationContext())) {
             AEServiceFactory.getPartnerListService().
                     processPartnerList(mContext.getApplicationContext())
-                    .a(a_2.a())
-                    .a(observer);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
         }
     }
 
@@ -104,15 +104,15 @@ public class LoginPresenter {
      * The user name is trimmed but the password is passed as typed, so spaces in passwords are
      * kept.
      */
-    public void handleLogin(String userName, String password, PartnerModel selectedPartnerModel, y<LoginModel> observer) {
+    public void handleLogin(String userName, String password, PartnerModel selectedPartnerModel, SingleObserver<LoginModel> observer) {
         AEServiceFactory.getLoginService()
                 .processLogin(mContext.getApplicationContext(),
                         userName.trim(),
                         password,
                         selectedPartnerModel.getPartnerId(),
                         selectedPartnerModel.getPartnerName())
-                .a(a_2.a())
-                .a(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -157,7 +157,7 @@ public class LoginPresenter {
     }
 
     public void handleUserAuthorization(String userName, String password, LoginModel loginModel,
-                                        PartnerModel partnerModel, y<List<UserAutzModel>> observer) {
+                                        PartnerModel partnerModel, SingleObserver<List<UserAutzModel>> observer) {
         // These two values are kept for handleOnSuccessLoginAndUserAuthorization, which runs
         // later.
         setAnalyticsInfoMap(loginModel.getAnalyticsMap());
@@ -175,8 +175,8 @@ public class LoginPresenter {
                 loginModel.getAnalyticsMap().toString());
         AEServiceFactory.getUserAutzService()
                 .processJournalAutz(mContext.getApplicationContext(), loginAuthorizationModel)
-                .a(a_2.a())
-                .a(observer);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     public void hideKeyboard(View v) {
@@ -210,10 +210,10 @@ public class LoginPresenter {
      * The journal name is looked up off the caller's thread before the view is updated.
      */
     public void setBrandingImageDescription(Context context, String journalISSN, ImageView imageView) {
-        w.a((Callable<String>) () -> new JournalHelper().getJournalNameFromIssn(context, journalISSN))
-                .b(b_2.c())
-                .a(a_2.a())
-                .a(new y<String>() {
+        Single.fromCallable((Callable<String>) () -> new JournalHelper().getJournalNameFromIssn(context, journalISSN))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(getClass().getName(), "RxError on setBrandingImageDescription in " +
@@ -221,7 +221,7 @@ public class LoginPresenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                     }
 
                     @Override

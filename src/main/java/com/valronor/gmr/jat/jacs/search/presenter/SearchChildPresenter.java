@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.valronor.gmr.jat.jacs.R;
 import com.valronor.gmr.jat.jacs.accesscontrol.AccessController;
@@ -28,10 +28,10 @@ import com.valronor.gmr.jat.jacs.theme.model.ThemeModel;
 import com.valronor.gmr.jat.jacs.utils.AppUtils;
 import com.valronor.gmr.jat.jacs.utils.UIUtils;
 
-import io.reactivex.a0.b.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,7 +53,7 @@ public class SearchChildPresenter {
     /* This member specifies the receiver instance for updating the download status of an article in search result list. */
     private DownloadActionChangeReceiver mDownloadActionChangeReceiver;
     /* This member specifies the reactive download observer. */
-    private y<ArticleInfo> mDownloadObserver;
+    private SingleObserver<ArticleInfo> mDownloadObserver;
     /* This member specifies the id of the last search result item clicked by the user. */
     private String mSelectedArticleInfoId;
     /* This member specifies the issue pii of the last search result item clicked by the user. */
@@ -123,13 +123,13 @@ public class SearchChildPresenter {
      * @return Instance which on subscribing deletes the article content and outputs a
      * {@code SearchArticleDeleteModel} with result code 1 on success, 2 on failure.
      */
-    private w<SearchArticleDeleteModel> deleteArticleContent(
+    private Single<SearchArticleDeleteModel> deleteArticleContent(
             final ArticleInfo articleInfo,
             final int adapterViewPosition
     ) {
         // Nothing is deleted when this method is called; the deletion happens inside the lambda.
         // The caller controls when that work runs.
-        return w.a(() -> {
+        return Single.fromCallable(() -> {
             final ArticleHelper articleHelper = new ArticleHelper();
             // Only the application context goes into the helper, so the deletion does not depend
             // on the activity still being alive.
@@ -151,7 +151,7 @@ public class SearchChildPresenter {
                     articleInfo
             );
         })
-                .b(b_2.c());
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -165,7 +165,7 @@ public class SearchChildPresenter {
         // empty ArticleInfo, so the observer has to skip items without an id instead of relying on
         // a filter here. mDownloadObserver is read when the event arrives, and it is only assigned
         // in registerDownloadActionChangeListener.
-        w.a(() -> {
+        Single.fromCallable(() -> {
             // Only type 1222 entries with a non-blank article id are mapped to a search row. Null,
             // empty and whitespace-only ids all take the empty branch.
             if (downloadInfo.getDownloadEntryType() == 1222
@@ -183,9 +183,9 @@ public class SearchChildPresenter {
                 return new ArticleInfo();
             }
         })
-                .b(b_2.c())
-                .a(a_2.a())
-                .a(mDownloadObserver);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mDownloadObserver);
     }
 
     /**
@@ -310,13 +310,13 @@ public class SearchChildPresenter {
      * @return Observable which on subscribing outputs the search results.
      */
     @NonNull
-    public w<List<ArticleInfo>> getSearchDataFromDb() {
+    public Single<List<ArticleInfo>> getSearchDataFromDb() {
         // The tab id is captured when the observable is built. The search text, journal id and
         // issue pii are read from whichever navigation model is current when the lambda runs, so
         // setting a new model in between mixes the two.
         final int tabType = getSearchChildNavigationModel().getTabId();
 
-        return w.a(() -> {
+        return Single.fromCallable(() -> {
             final SearchHelper searchHelper = new SearchHelper();
 
             switch (tabType) {
@@ -416,7 +416,7 @@ public class SearchChildPresenter {
      */
     public void handleArticleDeleteOperation(
             final ArticleInfo articleInfo,
-            final y<SearchArticleDeleteModel> deleteObserver,
+            final SingleObserver<SearchArticleDeleteModel> deleteObserver,
             final int adapterViewPosition
     ) {
         /* Check whether the article is bookmarked or has notes. */
@@ -424,31 +424,31 @@ public class SearchChildPresenter {
                 || articleInfo.isNoteAdded();
 
         // Built with the stored context, so that context has to be able to host a dialog.
-        final c_2.a_2 builder = new c_2.a_2(mContext, R.style.AppThemeAlertDialog);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
         // If the article is bookmarked or has notes, the dialog is an alert with only an OK button
         // and no delete action, so the content is kept. Otherwise it asks for confirmation.
-        builder.b(mContext.getResources().
+        builder.setTitle(mContext.getResources().
                 getString(isArticleDownloaded ? R.string.alert : R.string.cd_title));
 
         final String articleTitle = mContext.getResources()
                 .getString(isArticleDownloaded ? R.string.cd_article_bookmark_note_delete_msg : R.string.cd_message);
 
         /* Set dialog message. */
-        builder.a(articleTitle);
+        builder.setMessage(articleTitle);
 
         // The delete action exists only when the article has neither a bookmark nor notes.
         // Deletion starts only when this button is pressed, and the observer is only subscribed at
         // that point.
         if (!isArticleDownloaded) {
-            builder.b(mContext.getString(R.string.delete)
+            builder.setPositiveButton(mContext.getString(R.string.delete)
                     , (dialogInterface, b) -> deleteArticleContent(articleInfo, adapterViewPosition)
-                            .a(a_2.a())
-                            .a(deleteObserver));
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(deleteObserver));
         }
 
         // This button reads OK in the alert case and Cancel otherwise. In both cases it only
         // dismisses the dialog and leaves deleteObserver untouched.
-        builder.a(isArticleDownloaded ? mContext.getString(R.string.ok)
+        builder.setNegativeButton(isArticleDownloaded ? mContext.getString(R.string.ok)
                 : mContext.getString(R.string.cancel), (dialogInterface, b) -> {
             dialogInterface.dismiss();
         });
@@ -466,7 +466,7 @@ public class SearchChildPresenter {
      * @param downloadObserver - Instance of {@code Observer} which performs further actions with the
      *                           downloaded article details.
      */
-    public void registerDownloadActionChangeListener(final y<ArticleInfo> downloadObserver) {
+    public void registerDownloadActionChangeListener(final SingleObserver<ArticleInfo> downloadObserver) {
 
         /* Instantiate an {@code IntentFilter} object to filter & receive an intent
         from the specific {@code DownloadActionChangeReceiver} to notify the search
@@ -488,10 +488,10 @@ public class SearchChildPresenter {
 
         /* Register the receiver with a filter to get the intents broadcasted
          * by download manager of downloaded article results. */
-        b.l.a.a_2.a(
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(
                 mContext.getApplicationContext()
         )
-                .a(mDownloadActionChangeReceiver, intentFilter);
+                .registerReceiver(mDownloadActionChangeReceiver, intentFilter);
 
         // processArticleDownload reads this field for every event. A later call therefore
         // redirects all following events to the new observer.
@@ -511,7 +511,7 @@ public class SearchChildPresenter {
             final View clickedView,
             final String issueId,
             final String articleIdentifier,
-            final y<AccessParameters> articleStatus
+            final SingleObserver<AccessParameters> articleStatus
     ) {
         // When offline, only the snackbar is shown, and articleStatus receives nothing.
         if (!AppUtils.checkNetwork(mContext.getApplicationContext())) {
@@ -534,18 +534,18 @@ public class SearchChildPresenter {
             // treated as an issue pii.
             if (StringUtils.isBlank(issueId)
                     || issueId.equals("0")) {
-                w.a(()
+                Single.fromCallable(()
                         -> AccessController.checkAccessForAipArticle(
                         mContext.getApplicationContext(),
                         getSelectedJournalId(),
                         articleIdentifier
                 )
                 )
-                        .b(b_2.c())
-                        .a(a_2.a())
-                        .a(articleStatus);
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(articleStatus);
             } else {
-                w.a(()
+                Single.fromCallable(()
                         -> AccessController.checkAccessForIssueArticle(
                         mContext.getApplicationContext(),
                         getSelectedJournalId(),
@@ -553,9 +553,9 @@ public class SearchChildPresenter {
                         articleIdentifier
                 )
                 )
-                        .b(b_2.c())
-                        .a(a_2.a())
-                        .a(articleStatus);
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(articleStatus);
             }
         }
     }
@@ -707,8 +707,8 @@ public class SearchChildPresenter {
         // This relies on mDownloadActionChangeReceiver having been set by
         // registerDownloadActionChangeListener. Only the most recently registered receiver is
         // removed.
-        b.l.a.a_2.a(context)
-                .a(mDownloadActionChangeReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+                .unregisterReceiver(mDownloadActionChangeReceiver);
     }
 
     /**
@@ -720,15 +720,15 @@ public class SearchChildPresenter {
      * notes and bookmark count details of the given articles.
      */
     @NonNull
-    public w<Map<String, ArticleInfo>> updateSearchChildScreen(
+    public Single<Map<String, ArticleInfo>> updateSearchChildScreen(
             @NonNull final List<ArticleInfo> articleInfoList
     ) {
         // The id list is built inside the lambda, so articleInfoList is read when the work runs,
         // not when this method is called. An empty list passes an empty id list to the helper.
-        return w.a(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(
+        return Single.fromCallable(() -> new ArticleHelper().getArticlesDownloadStatusNotesAndBookmarkCountUpdates(
                 mContext.getApplicationContext(),
                 getAllArticlesPiiList(articleInfoList)
         ))
-                .b(b_2.c());
+                .subscribeOn(Schedulers.newThread());
     }
 }

@@ -17,8 +17,8 @@ import com.valronor.gmr.jat.jacs.search.view.SearchChildFragment;
 import com.valronor.gmr.jat.jacs.theme.ThemeHelper;
 import com.valronor.gmr.jat.jacs.theme.model.ThemeModel;
 
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,12 +56,12 @@ public class SearchPresenter {
      * @return Observable which deletes all the search history in the app database.
      */
     @NonNull
-    public w<Boolean> deleteSearchHistory() {
+    public Single<Boolean> deleteSearchHistory() {
         // Nothing is removed until the lambda runs. The helper receives only the context, so the
         // history of every search scope is cleared, not just the current one.
-        return w.a(() -> new SearchHelper()
+        return Single.fromCallable(() -> new SearchHelper()
                 .deleteSearchHistoryFromDb(mContext.getApplicationContext()))
-                .b(b_2.c());
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -85,14 +85,14 @@ public class SearchPresenter {
      * specifies the fragment's model details.
      */
     @NonNull
-    public w<List<SearchTabFragmentsModel>> getSearchFragmentsListForTabsAndPager(
+    public Single<List<SearchTabFragmentsModel>> getSearchFragmentsListForTabsAndPager(
             @NonNull final Context resources,
             @NonNull final SearchBaseFragment.OnSearchFragmentInteractionListener fragmentInteractionListener) {
 
         // Tabs are added in a fixed order: issue, journal, then all journals, and each only when
         // its condition holds. The list is empty when there is no issue pii and no ISSN and the
         // app is not multi-journal.
-        return w.a(() -> {
+        return Single.fromCallable(() -> {
             /* Tab list and pager view fragment list. */
             final List<SearchTabFragmentsModel> searchFragmentsList = new ArrayList<>();
 
@@ -168,7 +168,7 @@ public class SearchPresenter {
 
             return searchFragmentsList;
         })
-                .b(b_2.c());
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**
@@ -180,15 +180,15 @@ public class SearchPresenter {
      * @return Observable which on subscribing outputs the search history entries.
      */
     @NonNull
-    public w<List<SearchHistoryModel>> getSearchHistoryFromDb(
+    public Single<List<SearchHistoryModel>> getSearchHistoryFromDb(
             final int delayTimerSearch
     ) {
         // The delay is in milliseconds, so for example 300 waits 0.3 seconds before the history is
         // emitted. The query itself runs inside the lambda.
-        return w.a(
+        return Single.fromCallable(
                 () -> new SearchHelper().getSearchHistoryFromDb(mContext.getApplicationContext()))
-                .b(delayTimerSearch, TimeUnit.MILLISECONDS)
-                .b(b_2.c());
+                .delaySubscription(delayTimerSearch, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.newThread());
     }
 
     /**

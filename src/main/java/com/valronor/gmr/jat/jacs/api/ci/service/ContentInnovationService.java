@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.valronor.gmr.jat.jacs.bean.model.response.ContentInnovationResponseBean;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 /**
  * Fetches the content innovation widget list for an app, passing lastRunTime and the ftext flag
  * through to the request.
  */
 public interface ContentInnovationService {
-	w<ContentInnovationResponseBean> process(Context context, String appShortCode, String lastRunTime, boolean ftext);
+	Single<ContentInnovationResponseBean> process(Context context, String appShortCode, String lastRunTime, boolean ftext);
 }

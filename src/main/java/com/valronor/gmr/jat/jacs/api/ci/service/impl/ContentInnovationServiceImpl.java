@@ -7,10 +7,10 @@ import com.valronor.gmr.jat.jacs.api.ci.ContentInnovationServiceUtils;
 import com.valronor.gmr.jat.jacs.api.ci.service.ContentInnovationService;
 import com.valronor.gmr.jat.jacs.bean.model.response.ContentInnovationResponseBean;
 
-import io.reactivex.c0.o;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
-import io.reactivex.z;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.Map;
 
@@ -36,17 +36,17 @@ public class ContentInnovationServiceImpl implements ContentInnovationService {
 	}
 
 	@Override
-	public w<ContentInnovationResponseBean> process(
+	public Single<ContentInnovationResponseBean> process(
 			final Context context, final String appShortCode, final String lastRunTime, boolean isFtextModuleUsed) {
 		// Headers are built again on every call, so the ftext flag affects only this request.
 		return ContentInnovationServiceUtils.getContentInnovationClient(context)
 				.getCiWidgetList(appShortCode, lastRunTime, getWidgetListClientHeaders(context, isFtextModuleUsed))
-				.b(b_2.b())
-				.a(b_2.a())
-				.a(new o<ContentInnovationResponseBean, z<ContentInnovationResponseBean>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(Schedulers.computation())
+				.flatMap(new Function<ContentInnovationResponseBean, SingleSource<ContentInnovationResponseBean>>() {
 					@Override
-					public z<ContentInnovationResponseBean> apply(ContentInnovationResponseBean contentInnovationResponseBean) throws Exception {
-						return w.a(contentInnovationResponseBean);
+					public SingleSource<ContentInnovationResponseBean> apply(ContentInnovationResponseBean contentInnovationResponseBean) throws Exception {
+						return Single.just(contentInnovationResponseBean);
 					}
 				});
 	}

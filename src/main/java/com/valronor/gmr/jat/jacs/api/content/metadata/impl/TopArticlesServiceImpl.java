@@ -3,7 +3,7 @@ package com.valronor.gmr.jat.jacs.api.content.metadata.impl;
 import android.content.ContentValues;
 import android.content.Context;
 
-import c.a.a.d_2;
+import com.annimon.stream.Stream;
 
 import com.valronor.gmr.jat.jacs.api.ArticleHelper;
 import com.valronor.gmr.jat.jacs.api.IssueHelper;
@@ -19,10 +19,10 @@ import com.valronor.gmr.jat.jacs.utils.AppUtils;
 import com.valronor.gmr.jat.jacs.utils.OaUtils;
 import com.valronor.gmr.jat.jacs.utils.SerialExecutor;
 
-import io.reactivex.a_2;
-import io.reactivex.g0.b_2;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class TopArticlesServiceImpl implements TopArticlesService {
         final Map<String, ArticleInfo> oldArticleInfo =
                 DatabaseQueries.getArticleDownloadStatusNotesAndBookmarkCountUpdates(
                         context, getIssuePIIs(topArticlesResponseBean.getArticles()));
-        return d_2.a(topArticlesResponseBean.getArticles()).b(articleBean -> {
+        return Stream.of(topArticlesResponseBean.getArticles()).map(articleBean -> {
             final ArticleInfo articleInfo = new ArticleInfo();
             articleInfo.setJournalISSN(journalCode);
             articleInfo.setTopArticle(true);
@@ -92,20 +92,20 @@ public class TopArticlesServiceImpl implements TopArticlesService {
                 articleInfo.setVideoCount(String.valueOf(videoCount));
             }
             return articleInfo;
-        }).l();
+        }).toList();
 
     }
 
     private List<String> getArticlePIIs(final List<ArticleBean> articleBeans) {
-        return d_2.a(articleBeans)
-                .b(ArticleBean::getArticlePii)
-                .l();
+        return Stream.of(articleBeans)
+                .map(ArticleBean::getArticlePii)
+                .toList();
     }
 
     private List<String> getIssuePIIs(final List<ArticleBean> articleBeans) {
-        return d_2.a(articleBeans)
-                .b(ArticleBean::getIssuePii)
-                .l();
+        return Stream.of(articleBeans)
+                .map(ArticleBean::getIssuePii)
+                .toList();
     }
 
     /**
@@ -143,7 +143,7 @@ public class TopArticlesServiceImpl implements TopArticlesService {
             final TopArticlesResponseBean topArticlesResponseBean,
             final int journalId,
             final String journalCode,
-            final a_2 completable) {
+            final Completable completable) {
         //save last servicecall date time
         topArticleLastModifiedDate(context, topArticlesResponseBean, journalId);
         // The last-modified date is saved even for an empty response. Issues must be present
@@ -158,16 +158,16 @@ public class TopArticlesServiceImpl implements TopArticlesService {
         final List<ArticleInfo> articlesInfo = convertArticleResponseToArticleInfoList(context, journalCode, topArticlesResponseBean);
         // The completable is subscribed only after insertOrUpdateArticles has returned inside the
         // same block.
-        a_2
-                .c(() -> {
+        Completable
+                .fromAction(() -> {
                     mArticleHelper.insertOrUpdateArticles(context, "", articlesInfo, journalId, true);
                     if (completable != null) {
-                        completable.a(AppUtils.getEmptyObserver());
+                        completable.subscribe(AppUtils.getEmptyObserver());
                     }
 
                 })
-                .b(b_2.a(SerialExecutor.getSingleExecutorServiceForArticle()))
-                .a(AppUtils.getEmptyObserver());
+                .subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle()))
+                .subscribe(AppUtils.getEmptyObserver());
         return articlesInfo;
 
     }
@@ -198,16 +198,16 @@ public class TopArticlesServiceImpl implements TopArticlesService {
      * Emits the list reloaded from the database after storing, not the raw network list.
      */
     @Override
-    public w<List<ArticleInfo>> process(
+    public Single<List<ArticleInfo>> process(
             final Context context,
             final int journalId,
             final String journalCode,
             final String readFilter) {
         return ContentServiceUtils.getClient(context)
                 .getTopArticleList(journalCode, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .a(response -> w.a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(response -> Single.just(
                         transformNetworkModelToArticleInfoListAndInsertOrUpdateAndRetrieveDbArticleList(
                                 context,
                                 response,
@@ -221,25 +221,25 @@ public class TopArticlesServiceImpl implements TopArticlesService {
      */
     @Override
     @Deprecated
-    public void process(final y<List<ArticleInfo>> subscriber,
+    public void process(final SingleObserver<List<ArticleInfo>> subscriber,
                         final Context context,
                         final int journalId,
                         final String journalCode,
-                        final a_2 completable) {
+                        final Completable completable) {
         ContentServiceUtils.getClient(context)
                 .getTopArticleList(journalCode, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .a(
-                        response -> w.a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMap(
+                        response -> Single.just(
                                 transformNetworkModelToArticleInfoListAndInsertOrUpdate(
                                         context,
                                         response,
                                         journalId,
                                         journalCode,
                                         completable)))
-                .a(io.reactivex.a0.b.a_2.a())
-                .a(subscriber);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
@@ -253,17 +253,17 @@ public class TopArticlesServiceImpl implements TopArticlesService {
                                    final String readFilter) {
         ContentServiceUtils.getClient(context)
                 .getTopArticleList(journalCode, ContentServiceUtils.getHeaders(context))
-                .b(b_2.b())
-                .a(b_2.a())
-                .b(topArticlesResponseBean -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .flatMapCompletable(topArticlesResponseBean -> {
                     transformNetworkModelToArticleInfoListAndInsertOrUpdate(
                             context,
                             topArticlesResponseBean,
                             journalId,
                             journalCode,
                             null);
-                    return a_2.d();
+                    return Completable.complete();
                 })
-                .b();
+                .subscribe();
     }
 }

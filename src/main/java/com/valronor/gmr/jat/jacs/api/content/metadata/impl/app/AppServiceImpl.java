@@ -4,8 +4,8 @@ import android.content.ContentProviderOperation;
 import android.content.ContentValues;
 import android.content.Context;
 
-import c.a.a.b_2;
-import c.a.a.d_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import com.valronor.gmr.jat.jacs.api.ErrorHelper;
 import com.valronor.gmr.jat.jacs.api.JournalHelper;
@@ -23,9 +23,9 @@ import com.valronor.gmr.jat.jacs.theme.ThemeHelper;
 import com.valronor.gmr.jat.jacs.utils.AppUtils;
 import com.valronor.gmr.jat.jacs.utils.PushNotificationUtils;
 
-import io.reactivex.a0.b.a_2;
-import io.reactivex.w;
-import io.reactivex.y;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,14 +123,14 @@ public class AppServiceImpl implements AppService {
      * operation as a point where a batch may yield.
      */
     private ArrayList<ContentProviderOperation> parseSocietyLinks(final List<SocietyLinkBean> list, final int appId) {
-        return d_2.a(list).b(societyLinkBean -> {
+        return Stream.of(list).map(societyLinkBean -> {
             final ContentProviderOperation.Builder builder =
                     ContentProviderOperation.newInsert(JBSMContract.SocietyLinkTable.CONTENT_URI);
             builder.withValue("society_id", appId);
             builder.withValue("society_link_title", societyLinkBean.getUrlTitle());
             builder.withValue("society_link_url", societyLinkBean.getUrl()).withYieldAllowed(true);
             return builder.build();
-        }).a(b_2.a(ArrayList::new));
+        }).collect(Collectors.toCollection(ArrayList::new));
     }
 
     /**
@@ -161,36 +161,36 @@ public class AppServiceImpl implements AppService {
 
     //emits the date of the last app metadata call.
     @Override
-    public void checkIfRefreshNeeded(final Context context, final y<Long> subscriber) {
-        w.a(() -> fetchLastAppMetadataCallDate(context))
-                .b(io.reactivex.g0.b_2.c())
-                .a(subscriber);
+    public void checkIfRefreshNeeded(final Context context, final SingleObserver<Long> subscriber) {
+        Single.fromCallable(() -> fetchLastAppMetadataCallDate(context))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(subscriber);
     }
 
     @Override
-    public w<AppDataResponseBean> process(final Context context) {
+    public Single<AppDataResponseBean> process(final Context context) {
         // The call date is recorded before the request, so a failed request still counts as the
         // last call for checkIfRefreshNeeded.
         DatabaseQueries.updateLastAppMetadataServiceCallDate(context);
         final String societyName = AppUtils.getSocietyName(context);
         return ContentServiceUtils.getClient(context)
                 .getAppData(societyName, ContentServiceUtils.getHeaders(context))
-                .b(io.reactivex.g0.b_2.b())
-                .a(io.reactivex.g0.b_2.a())
-                .a(appDataResponseBean -> w.a(postProcessResponse(context, appDataResponseBean)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .flatMap(appDataResponseBean -> Single.just(postProcessResponse(context, appDataResponseBean)));
     }
 
     @Override
     @Deprecated
-    public void process(final y<AppDataResponseBean> subscriber, final Context context) {
+    public void process(final SingleObserver<AppDataResponseBean> subscriber, final Context context) {
         // Unlike process(Context), this path does not update the last call date.
         final String societyName = AppUtils.getSocietyName(context);
         ContentServiceUtils.getClient(context)
                 .getAppData(societyName, ContentServiceUtils.getHeaders(context))
-                .b(io.reactivex.g0.b_2.b())
-                .a(io.reactivex.g0.b_2.a())
-                .a(appDataResponseBean -> w.a(postProcessResponse(context, appDataResponseBean)))
-                .a(a_2.a())
-                .a(subscriber);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .flatMap(appDataResponseBean -> Single.just(postProcessResponse(context, appDataResponseBean)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }
