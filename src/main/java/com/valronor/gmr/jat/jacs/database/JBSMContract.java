@@ -69,4 +69,60 @@ public final class JBSMContract {
     public static class SocietyLinkTable {
         public static final Uri CONTENT_URI = uri("society_link");
     }
+
+    public static class ConfigTable {
+        public static final Uri CONTENT_URI = uri("config");
+    }
+
+    public static class TopArticlesTable {
+        public static final Uri CONTENT_URI = uri("top_articles");
+    }
+
+    public static class SearchHistoryTable {
+        public static final Uri CONTENT_URI = uri("search_history");
+    }
+
+    public static class JournalThemesTable {
+        public static final Uri CONTENT_URI = uri("journal_themes");
+    }
+
+    public static class AppThemeTable {
+        public static final Uri CONTENT_URI = uri("app_theme");
+    }
+
+    public static class SequentialDownloadTable {
+        public static final Uri CONTENT_URI = uri("sequential_download");
+    }
+
+    public static class UsersTable {
+        public static final Uri CONTENT_URI = uri("users");
+    }
+
+    public static class JournalUserTable {
+        public static final Uri CONTENT_URI = uri("journal_user");
+    }
+
+    public static class AnnouncementsTable {
+        public static final Uri CONTENT_URI = uri("announcements");
+    }
+
+    public static class LicenseTable {
+        public static final Uri CONTENT_URI = uri("license");
+    }
+
+    public static class OpenAccessTable {
+        public static final Uri CONTENT_URI = uri("open_access");
+    }
+
+    public static class FeedCentralJournalTable {
+        public static final Uri CONTENT_URI = uri("feed_central_journal");
+    }
+
+    public static class ParallelDownloadTable {
+        public static final Uri CONTENT_URI = uri("parallel_download");
+    }
+
+    public static class PushSegmentTable {
+        public static final Uri CONTENT_URI = uri("push_segment");
+    }
 }

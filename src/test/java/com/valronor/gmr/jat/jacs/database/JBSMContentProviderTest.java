@@ -10,6 +10,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.valronor.gmr.jat.jacs.TestApp;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ public class JBSMContentProviderTest {
 
     @After
     public void tearDown() throws Exception {
-        TestDatabase.reset();
+        TestApp.reset();
     }
 
     private static ContentValues journal(int id, String issn, String title) {

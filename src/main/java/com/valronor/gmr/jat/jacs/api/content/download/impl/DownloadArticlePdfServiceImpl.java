@@ -1,0 +1,6 @@
+package com.valronor.gmr.jat.jacs.api.content.download.impl;
+
+import com.valronor.gmr.jat.jacs.api.content.download.DownloadArticlePdfService;
+
+public class DownloadArticlePdfServiceImpl implements DownloadArticlePdfService {
+}

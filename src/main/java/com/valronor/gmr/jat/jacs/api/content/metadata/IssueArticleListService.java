@@ -1,0 +1,4 @@
+package com.valronor.gmr.jat.jacs.api.content.metadata;
+
+public interface IssueArticleListService {
+}

@@ -1,0 +1,4 @@
+package com.valronor.gmr.jat.jacs.articledetail.model;
+
+public class ArticleDetailTransferModel {
+}

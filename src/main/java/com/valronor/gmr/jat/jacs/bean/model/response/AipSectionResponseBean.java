@@ -1,0 +1,4 @@
+package com.valronor.gmr.jat.jacs.bean.model.response;
+
+public class AipSectionResponseBean {
+}

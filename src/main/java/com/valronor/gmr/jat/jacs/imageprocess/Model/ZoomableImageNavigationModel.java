@@ -1,0 +1,4 @@
+package com.valronor.gmr.jat.jacs.imageprocess.Model;
+
+public class ZoomableImageNavigationModel {
+}

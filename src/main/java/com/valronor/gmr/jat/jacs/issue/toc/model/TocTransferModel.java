@@ -1,0 +1,4 @@
+package com.valronor.gmr.jat.jacs.issue.toc.model;
+
+public class TocTransferModel {
+}

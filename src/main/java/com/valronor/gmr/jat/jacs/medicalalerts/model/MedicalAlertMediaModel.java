@@ -1,0 +1,4 @@
+package com.valronor.gmr.jat.jacs.medicalalerts.model;
+
+public class MedicalAlertMediaModel {
+}

@@ -1,0 +1,5 @@
+package com.valronor.gmr.jat.jacs.medicalalerts.model;
+
+public enum MedicalAlertType {
+    ARTICLE
+}

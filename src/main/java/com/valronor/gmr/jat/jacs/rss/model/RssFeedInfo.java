@@ -1,0 +1,4 @@
+package com.valronor.gmr.jat.jacs.rss.model;
+
+public class RssFeedInfo {
+}
