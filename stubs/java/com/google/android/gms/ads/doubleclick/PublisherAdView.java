@@ -1,14 +1,13 @@
 /*
  * Stand-in for Google Mobile Ads' PublisherAdView (play-services-ads is not served here; an ad
  * service is not rebuilt). Loading an ad shows a plain grey placeholder naming the ad unit, sized
- * to the first ad size, and reports onAdLoaded to the listener.
+ * to the height of the first ad size, and reports onAdLoaded to the listener.
  */
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
@@ -38,9 +37,7 @@ public class PublisherAdView extends TextView {
     }
 
     public void loadAd(PublisherAdRequest request) {
-        float density = getResources().getDisplayMetrics().density;
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (adSizes[0].getHeight() * density)));
+        setMinHeight((int) (adSizes[0].getHeight() * getResources().getDisplayMetrics().density));
         setBackgroundColor(Color.LTGRAY);
         setText("Ad " + adUnitId);
         if (adListener != null) {
