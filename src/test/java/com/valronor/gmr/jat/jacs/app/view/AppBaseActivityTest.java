@@ -1,0 +1,88 @@
+package com.valronor.gmr.jat.jacs.app.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.valronor.gmr.jat.jacs.R;
+import com.valronor.gmr.jat.jacs.TestApp;
+import com.valronor.gmr.jat.jacs.download.manager.bean.DownloadInfo;
+import com.valronor.gmr.jat.jacs.download.model.ContentDownloadNavigationModel;
+import com.valronor.gmr.jat.jacs.download.view.ContentDownloadActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppBaseActivityTest {
+
+    /**
+     * Records the badge counts that reach the activity.
+     */
+    public static class BadgeActivity extends AppBaseActivity {
+        final List<Integer> badges = new ArrayList<>();
+
+        @Override
+        public void updateDownloadBadge(int count) {
+            badges.add(count);
+            super.updateDownloadBadge(count);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        TestApp.reset();
+    }
+
+    private void sendBadge(int count) {
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.valronor.gmr.jat.jacs.downloadingbroadcast")
+                .addCategory(Intent.CATEGORY_DEFAULT)
+                .putExtra("extra_download_info", new DownloadInfo("S1", 1222, 1))
+                .putExtra("extra_total_pending_download_count", count));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void badgeReachesTheActivityOnlyWhenItChangesAndTheToolbarOpensDownloads() {
+        final ActivityController<BadgeActivity> controller = Robolectric.buildActivity(BadgeActivity.class).create();
+        final BadgeActivity activity = controller.get();
+        sendBadge(2);
+        sendBadge(2);
+        assertEquals(Arrays.asList(2), activity.badges);
+
+        final RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertEquals("Downloads (2)", menu.getItem(0).getTitle().toString());
+        ((RoboMenuItem) menu.getItem(0)).click();
+        final ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ContentDownloadActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(app.getResources().getInteger(R.integer.REQUEST_DOWNLOADS_SCREEN), started.requestCode);
+        assertNull(((ContentDownloadNavigationModel) started.intent.getParcelableExtra(
+                app.getString(R.string.EXTRA_CONTENT_DOWNLOAD_NAVIGATION_MODEL))).getJournalIssn());
+
+        sendBadge(0);
+        controller.destroy();
+        sendBadge(3);
+        assertEquals(Arrays.asList(2, 0), activity.badges);
+    }
+}
