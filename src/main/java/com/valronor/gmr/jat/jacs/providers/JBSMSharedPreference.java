@@ -27,6 +27,8 @@ public enum JBSMSharedPreference {
     private static final String KEY_LOGIN_STATUS = "login_status";
     private static final String KEY_SUPPORT_EMAIL = "support_email";
     private static final String KEY_SUPPORT_PHONE = "support_phone";
+    private static final String KEY_LOGIN_ANALYTICS_INFO = "login_analytics_info";
+    private static final String KEY_LOGIN_UPDATED_TIMESTAMP = "login_updated_timestamp";
     private static final String[] APP_LEVEL_AD_KEYS = {
             "mj_full_page_portrait_ad_ipad", "mj_full_page_landscape_ad_ipad", "mj_full_page_portrait_ad_iphone5",
             "mj_full_page_portrait_ad_iphone4", "mj_banner_portrait_ad_iphone", "mj_banner_portrait_ad_ipad",
@@ -131,6 +133,11 @@ public enum JBSMSharedPreference {
 
     public void saveLoginStatus(Context context, boolean isLoggedIn) {
         putBoolean(context, KEY_LOGIN_STATUS, isLoggedIn);
+    }
+
+    public void saveLoginAnalyticsInfo(Context context, String analyticsInfo, long timestamp) {
+        preferences(context).edit().putString(KEY_LOGIN_ANALYTICS_INFO, analyticsInfo)
+                .putLong(KEY_LOGIN_UPDATED_TIMESTAMP, timestamp).apply();
     }
 
     public void saveSupportInfo(Context context, String email, String phone) {

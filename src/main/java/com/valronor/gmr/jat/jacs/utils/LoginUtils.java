@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import com.valronor.gmr.jat.jacs.app.JBSMApplication;
 import com.valronor.gmr.jat.jacs.authorization.model.UserAutzModel;
 import com.valronor.gmr.jat.jacs.database.JBSMContract;
+import com.valronor.gmr.jat.jacs.providers.JBSMSharedPreference;
 
 import java.util.List;
 
@@ -16,8 +17,7 @@ public class LoginUtils {
 
     /**
      * Stores the journals the user is authorized for in journal_user, replacing the rows of those
-     * journals. The analytics info and its timestamp have no column in the schema, so they are
-     * not kept.
+     * journals, and keeps the login's analytics info with its timestamp in the preferences.
      */
     public void saveHashMapForLoginAnalyticsInfo(List<UserAutzModel> userAutzModels, String analyticsInfo,
                                                  long timestamp) {
@@ -30,5 +30,6 @@ public class LoginUtils {
             values.put("access_type", userAutzModel.getAccessType());
             contentResolver.insert(JBSMContract.JournalUserTable.CONTENT_URI, values);
         }
+        JBSMSharedPreference.INSTANCE.saveLoginAnalyticsInfo(JBSMApplication.getContext(), analyticsInfo, timestamp);
     }
 }
