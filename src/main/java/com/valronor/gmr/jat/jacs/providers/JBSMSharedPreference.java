@@ -50,6 +50,10 @@ public enum JBSMSharedPreference {
         putString(context, KEY_SEARCH_TAB_ISSUE_PII, issuePii);
     }
 
+    public String getSearchTabIssuePii(Context context) {
+        return preferences(context).getString(KEY_SEARCH_TAB_ISSUE_PII, "");
+    }
+
     public void setSearchTabIssueDate(Context context, String issueDate) {
         putString(context, KEY_SEARCH_TAB_ISSUE_DATE, issueDate);
     }

@@ -39,6 +39,7 @@ import com.valronor.gmr.jat.jacs.medicalalerts.model.MedicalAlertMediaModel;
 import com.valronor.gmr.jat.jacs.medicalalerts.model.MedicalAlertType;
 import com.valronor.gmr.jat.jacs.mostread.model.MostReadNavigationModel;
 import com.valronor.gmr.jat.jacs.mostread.view.MostReadFragment;
+import com.valronor.gmr.jat.jacs.providers.JBSMSharedPreference;
 import com.valronor.gmr.jat.jacs.rss.model.RssFeedInfo;
 import com.valronor.gmr.jat.jacs.rss.view.MedicalAlertMediaListFragment;
 import com.valronor.gmr.jat.jacs.search.model.SearchNavigationModel;
@@ -216,10 +217,13 @@ public class JournalHomeScreenActivity extends JournalBaseActivity implements Jo
                 .replace(R.id.activity_journal_home_screen_container, fragment, tag).addToBackStack(tag).commit();
     }
 
+    /**
+     * The issue tab searches the latest issue JournalFragment saved for search.
+     */
     private void openSearch() {
         final JournalBean journalBean = mJournalActivityPresenter.getJournalBean();
         openFragment(SearchFragment.newInstance(new SearchNavigationModel(getJournalIssn(), journalBean.getJournalTitle(),
-                journalBean.getJournalId(), "")));
+                journalBean.getJournalId(), JBSMSharedPreference.INSTANCE.getSearchTabIssuePii(this))));
     }
 
     @Override
