@@ -39,8 +39,12 @@ public class PublisherAdView extends TextView {
 
     public void loadAd(PublisherAdRequest request) {
         float density = getResources().getDisplayMetrics().density;
-        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (adSizes[0].getHeight() * density)));
+        // The container's own layout params are kept (callers add this view first): a LinearLayout
+        // cannot measure a child with plain ViewGroup.LayoutParams.
+        final ViewGroup.LayoutParams params = getLayoutParams();
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = (int) (adSizes[0].getHeight() * density);
+        setLayoutParams(params);
         setBackgroundColor(Color.LTGRAY);
         setText("Ad " + adUnitId);
         if (adListener != null) {

@@ -25,7 +25,7 @@ public class JournalHelper {
      */
     private String getJournalColumn(Context context, String issn, String column) {
         try (Cursor cursor = context.getContentResolver().query(JBSMContract.JournalsTable.CONTENT_URI,
-                new String[]{column}, "issn = ?", new String[]{issn}, null)) {
+                new String[]{column}, "issn = ?", new String[]{StringUtils.defaultString(issn)}, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
