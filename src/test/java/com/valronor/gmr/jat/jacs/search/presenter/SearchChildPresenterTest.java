@@ -204,9 +204,11 @@ public class SearchChildPresenterTest {
         }
         TestApp.waitFor(() -> mCalls.size() == 2);
         presenter.unregisterDownloadActionChangeListener(mContext);
-        assertEquals("A1", ((ArticleInfo) mCalls.get(0)).getArticleInfoId());
-        assertEquals(2, ((ArticleInfo) mCalls.get(0)).getDownloadStatus());
-        assertNull(((ArticleInfo) mCalls.get(1)).getArticleInfoId());
+        // Each broadcast is mapped on its own thread, so the two may arrive in either order.
+        final int mapped = ((ArticleInfo) mCalls.get(0)).getArticleInfoId() != null ? 0 : 1;
+        assertEquals("A1", ((ArticleInfo) mCalls.get(mapped)).getArticleInfoId());
+        assertEquals(2, ((ArticleInfo) mCalls.get(mapped)).getDownloadStatus());
+        assertNull(((ArticleInfo) mCalls.get(1 - mapped)).getArticleInfoId());
     }
 
     @Test
