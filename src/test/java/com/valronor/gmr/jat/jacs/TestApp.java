@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+import com.valronor.gmr.jat.jacs.app.ApplicationLifecycleHandler;
 import com.valronor.gmr.jat.jacs.database.DBHelper;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
@@ -23,18 +25,27 @@ public final class TestApp {
     }
 
     /**
-     * Drops the database singleton (the next test opens its own database) and the Firebase
-     * instance the application created.
+     * Drops the database singleton (the next test opens its own database), the Firebase instance
+     * the application created, and the lifecycle handler's listeners and counts (the next test's
+     * application registers its own).
      */
     public static void reset() throws Exception {
-        Field field = DBHelper.class.getDeclaredField("sInstance");
-        field.setAccessible(true);
+        Field field = field(DBHelper.class, "sInstance");
         DBHelper helper = (DBHelper) field.get(null);
         if (helper != null) {
             helper.close();
         }
         field.set(null, null);
         FirebaseApp.clearInstancesForTest();
+        ((List<?>) field(ApplicationLifecycleHandler.class, "mListeners").get(ApplicationLifecycleHandler.INSTANCE)).clear();
+        field(ApplicationLifecycleHandler.class, "mStartedActivities").set(ApplicationLifecycleHandler.INSTANCE, 0);
+        field(ApplicationLifecycleHandler.class, "mIsInForeground").set(ApplicationLifecycleHandler.INSTANCE, false);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**

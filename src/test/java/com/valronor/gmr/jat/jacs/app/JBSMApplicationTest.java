@@ -17,7 +17,6 @@ import com.valronor.gmr.jat.jacs.providers.JBSMSharedPreference;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -45,27 +44,9 @@ public class JBSMApplicationTest {
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private int foregrounds;
 
-    /**
-     * The lifecycle handler is a process singleton: it keeps the listeners of earlier tests'
-     * applications and their started activities. Only this application's listener (the last) stays.
-     */
-    private static void resetLifecycleHandler() throws Exception {
-        final ApplicationLifecycleHandler handler = ApplicationLifecycleHandler.INSTANCE;
-        final List<?> listeners = (List<?>) field("mListeners").get(handler);
-        listeners.subList(0, listeners.size() - 1).clear();
-        field("mStartedActivities").set(handler, 0);
-        field("mIsInForeground").set(handler, false);
-    }
-
-    private static Field field(String name) throws Exception {
-        final Field field = ApplicationLifecycleHandler.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
 
     @Before
     public void setUp() throws Exception {
-        resetLifecycleHandler();
         app = (JBSMApplication) RuntimeEnvironment.getApplication();
         app.setOnActivityForegroundEventListener(() -> foregrounds++);
         // The last-call check runs at once, so a refresh not started is known when start() returns.

@@ -20,9 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valronor.gmr.jat.jacs.R;
 import com.valronor.gmr.jat.jacs.TestApp;
-import com.valronor.gmr.jat.jacs.app.ApplicationLifecycleHandler;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,27 +41,9 @@ public class NetworkChangeReceiverTest {
         TestApp.reset();
     }
 
-    /**
-     * The lifecycle handler is a process singleton: it keeps the listeners of earlier tests'
-     * applications and their started activities. Only this application's listener (the last) stays.
-     */
-    private static void resetLifecycleHandler() throws Exception {
-        final ApplicationLifecycleHandler handler = ApplicationLifecycleHandler.INSTANCE;
-        final List<?> listeners = (List<?>) field("mListeners").get(handler);
-        listeners.subList(0, listeners.size() - 1).clear();
-        field("mStartedActivities").set(handler, 0);
-        field("mIsInForeground").set(handler, false);
-    }
-
-    private static Field field(String name) throws Exception {
-        final Field field = ApplicationLifecycleHandler.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
 
     @Test
     public void offlineSetsTheFlagAndBroadcastsFalseAfterSkippingTheRegisterDelivery() throws Exception {
-        resetLifecycleHandler();
         final Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,

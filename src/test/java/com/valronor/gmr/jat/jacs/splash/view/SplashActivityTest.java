@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.valronor.gmr.jat.jacs.R;
 import com.valronor.gmr.jat.jacs.TestApp;
-import com.valronor.gmr.jat.jacs.app.ApplicationLifecycleHandler;
 import com.valronor.gmr.jat.jacs.database.JBSMContract;
 import com.valronor.gmr.jat.jacs.journal.model.JournalNavigationModel;
 import com.valronor.gmr.jat.jacs.journal.view.JournalHomeScreenActivity;
@@ -27,11 +26,9 @@ import com.valronor.gmr.jat.jacs.onboarding.model.IntroScreenNavigationModel;
 import com.valronor.gmr.jat.jacs.onboarding.view.IntroActivity;
 import com.valronor.gmr.jat.jacs.providers.JBSMSharedPreference;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -40,7 +37,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,21 +55,6 @@ public class SplashActivityTest {
     private MockWebServer server;
     private SplashActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        // The lifecycle handler is a process singleton: it keeps the listeners of earlier tests'
-        // applications and their started activities. Only this application's listener (the last) stays.
-        final List<?> listeners = (List<?>) field("mListeners").get(ApplicationLifecycleHandler.INSTANCE);
-        listeners.subList(0, listeners.size() - 1).clear();
-        field("mStartedActivities").set(ApplicationLifecycleHandler.INSTANCE, 0);
-        field("mIsInForeground").set(ApplicationLifecycleHandler.INSTANCE, false);
-    }
-
-    private static Field field(String name) throws Exception {
-        final Field field = ApplicationLifecycleHandler.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
-    }
 
     @After
     public void tearDown() throws Exception {
