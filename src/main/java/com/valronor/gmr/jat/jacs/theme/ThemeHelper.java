@@ -36,12 +36,19 @@ public class ThemeHelper {
         return mAppTheme;
     }
 
-    private static ThemeModel readTheme(Cursor cursor) {
+    /**
+     * A theme of the given colours; a missing colour keeps the default.
+     */
+    private static ThemeModel theme(String colorPrimary, String colorPrimaryDark, String colorAccent) {
         final ThemeModel themeModel = new ThemeModel();
-        if (cursor.getString(0) != null) themeModel.setColorPrimary(cursor.getString(0));
-        if (cursor.getString(1) != null) themeModel.setColorPrimaryDark(cursor.getString(1));
-        if (cursor.getString(2) != null) themeModel.setColorAccent(cursor.getString(2));
+        if (colorPrimary != null) themeModel.setColorPrimary(colorPrimary);
+        if (colorPrimaryDark != null) themeModel.setColorPrimaryDark(colorPrimaryDark);
+        if (colorAccent != null) themeModel.setColorAccent(colorAccent);
         return themeModel;
+    }
+
+    private static ThemeModel readTheme(Cursor cursor) {
+        return theme(cursor.getString(0), cursor.getString(1), cursor.getString(2));
     }
 
     public void loadThemeData(Context context) {
@@ -73,6 +80,6 @@ public class ThemeHelper {
         values.put("color_primary_dark", themeBean.getColorPrimaryDark());
         values.put("color_accent", themeBean.getColorAccent());
         context.getContentResolver().insert(JBSMContract.AppThemeTable.CONTENT_URI, values);
-        loadThemeData(context);
+        mAppTheme = theme(themeBean.getColorPrimary(), themeBean.getColorPrimaryDark(), themeBean.getColorAccent());
     }
 }
