@@ -2,6 +2,8 @@ package com.valronor.gmr.jat.jacs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
@@ -14,6 +16,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.MockWebServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Shared test plumbing. Robolectric gives every test a new application and data folder, while
@@ -46,6 +50,20 @@ public final class TestApp {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /**
+     * The column's values in every row of the table, joined by commas.
+     */
+    public static String column(Uri uri, String column, String order) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, new String[]{column}, null, null, order)) {
+            final StringBuilder values = new StringBuilder();
+            while (cursor.moveToNext()) {
+                values.append(values.length() > 0 ? "," : "").append(cursor.getString(0));
+            }
+            return values.toString();
+        }
     }
 
     /**

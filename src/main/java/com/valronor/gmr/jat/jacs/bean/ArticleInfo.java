@@ -79,8 +79,14 @@ public class ArticleInfo {
         return articleBean;
     }
 
+    /**
+     * Keeps the bean and takes the article's id, issue PII and title from it.
+     */
     public void setArticleBean(ArticleBean articleBean) {
         this.articleBean = articleBean;
+        this.articleInfoId = articleBean.getArticlePii();
+        this.issuePii = articleBean.getIssuePii();
+        this.articleTitle = articleBean.getArticleTitle();
     }
 
     public String getType() {

@@ -13,6 +13,7 @@ import com.valronor.gmr.jat.jacs.api.ArticleHelper;
 import com.valronor.gmr.jat.jacs.api.content.ContentClient;
 import com.valronor.gmr.jat.jacs.api.content.ContentServiceUtils;
 import com.valronor.gmr.jat.jacs.bean.ArticleInfo;
+import com.valronor.gmr.jat.jacs.bean.model.ArticleBean;
 import com.valronor.gmr.jat.jacs.database.JBSMContract;
 import com.valronor.gmr.jat.jacs.download.manager.bean.DownloadInfo;
 import com.valronor.gmr.jat.jacs.download.manager.utils.DownloadConstants;
@@ -121,7 +122,8 @@ public class ContentDownloadHelper {
 
     /**
      * Fetches each article's metadata (issue article, or article in press when it has no issue
-     * pii or "0") and sends an ACTION_DOWNLOAD_DETAILS broadcast for it once fetched.
+     * pii or "0"), stores its title and authors in the article's row and sends an
+     * ACTION_DOWNLOAD_DETAILS broadcast for it once stored.
      */
     public void startDownloadAbstractOfSelectedArticles(final Context context, final List<ArticleInfo> articles) {
         final ContentClient client = ContentServiceUtils.getClient(context);
@@ -131,10 +133,14 @@ public class ContentDownloadHelper {
                 final String pii = article.getArticleInfoId();
                 final String issn = getJournalIssn(context, pii);
                 final String issuePii = article.getIssuePii();
-                final Single<?> request = StringUtils.isBlank(issuePii) || issuePii.equals("0")
-                        ? client.getAipArticle(issn, pii, headers)
-                        : client.getIssueArticle(issn, issuePii, pii, headers);
-                request.blockingGet();
+                final ArticleBean fetched = StringUtils.isBlank(issuePii) || issuePii.equals("0")
+                        ? client.getAipArticle(issn, pii, headers).blockingGet().getArticle()
+                        : client.getIssueArticle(issn, issuePii, pii, headers).blockingGet().getArticle();
+                final ContentValues values = new ContentValues();
+                values.put("article_title", fetched.getArticleTitle());
+                values.put("authors", fetched.getAuthors());
+                context.getContentResolver().update(JBSMContract.ArticleTable.CONTENT_URI, values,
+                        "article_info_id = ?", new String[]{pii});
                 sendBroadcast(context, new Intent(ACTION_DOWNLOAD_DETAILS), new DownloadInfo(
                         pii, DownloadConstants.ENTRY_TYPE_ARTICLE, article.getDownloadStatus()));
             });

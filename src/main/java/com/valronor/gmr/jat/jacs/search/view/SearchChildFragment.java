@@ -105,6 +105,7 @@ public class SearchChildFragment extends SearchBaseFragment {
             mAdapter.notifyDataSetChanged();
             mTvMessage.setVisibility(articles.isEmpty() ? View.VISIBLE : View.GONE);
             mPresenter.sendAnalyticsSearchOccurred(requireContext(), mSearchText, articles.size());
+            mPresenter.startDownloadArticlesAbstract(articles);
         }
 
         @Override

@@ -128,7 +128,10 @@ public class SearchChildPresenterTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return "/content/download/article/1111-2222/A1.pdf".equals(request.getPath())
-                        ? new MockResponse().setBody("%PDF") : new MockResponse().setResponseCode(404);
+                        ? new MockResponse().setBody("%PDF")
+                        : "/content/metadata/article/1111-2222/I-1/A1".equals(request.getPath())
+                        ? new MockResponse().setBody("{\"article\":{\"articleTitle\":\"Heart failure\",\"authors\":\"Ana Rivera\"}}")
+                        : new MockResponse().setResponseCode(404);
             }
         });
         insert(JBSMContract.JournalsTable.CONTENT_URI, "_id", 1, "issn", "1111-2222", "journal_title", "One");
@@ -162,6 +165,9 @@ public class SearchChildPresenterTest {
                     .findViewById(R.id.fragment_search_child_rv_results)).getAdapter().getItemCount() == expected);
             results[tab] = child.getView().findViewById(R.id.fragment_search_child_rv_results);
         }
+        // The shown results' details are fetched and stored.
+        TestApp.waitFor(() -> TestApp.column(JBSMContract.ArticleTable.CONTENT_URI, "authors", "article_info_id")
+                .startsWith("Ana Rivera,"));
         final View firstRow = results[2].getChildAt(0);
         assertTrue(shows(firstRow, "Heart failure"));
         firstRow.findViewById(R.id.item_search_result_btn_download).performClick();

@@ -13,6 +13,8 @@ import com.valronor.gmr.jat.jacs.api.content.ContentServiceFactory;
 import com.valronor.gmr.jat.jacs.bean.ArticleInfo;
 import com.valronor.gmr.jat.jacs.database.JBSMContract;
 
+import io.reactivex.observers.TestObserver;
+
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -29,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TopArticlesServiceImplTest {
 
     private static final String MOST_READ = "{\"lastModified\":\"m1\",\"issues\":[{\"issuePii\":\"I1\"}],\"articles\":["
-            + "{\"articlePii\":\"S2\",\"issuePii\":\"I1\",\"articleType\":\"Review\",\"lancetArticleType\":\"Seminar\","
+            + "{\"articlePii\":\"S2\",\"issuePii\":\"I1\",\"articleTitle\":\"Sepsis\",\"articleType\":\"Review\",\"lancetArticleType\":\"Seminar\","
             + "\"lancetArticleColor\":\"#C62828\",\"hasAudio\":true,\"medias\":[{\"mediaType\":\"audio\"}]},"
             + "{\"articlePii\":\"S1\",\"issuePii\":\"I1\",\"articleType\":\"Editorial\"}]}";
 
@@ -105,5 +107,20 @@ public class TopArticlesServiceImplTest {
         fetch(MOST_READ, "");
         assertEquals(2, fetch("{\"lastModified\":\"m2\",\"issues\":[{\"issuePii\":\"I1\"}],\"articles\":[]}", "").size());
         assertEquals("S1", fetch("{\"lastModified\":\"m3\"}", "Editorial").get(0).getArticleInfoId());
+    }
+
+    /**
+     * The observer form hands on items that carry their article's id, issue and title.
+     */
+    @Test
+    public void processToObserverGivesItemsTheirArticle() throws Exception {
+        mServer.enqueue(new MockResponse().setBody(MOST_READ));
+        final TestObserver<List<ArticleInfo>> observer = new TestObserver<>();
+        ContentServiceFactory.getTopArticlesService().process(observer, mContext, 101, "1111-2222", null);
+        TestApp.waitFor(() -> observer.valueCount() == 1);
+        final ArticleInfo first = observer.values().get(0).get(0);
+        assertEquals("S2", first.getArticleInfoId());
+        assertEquals("I1", first.getIssuePii());
+        assertEquals("Sepsis", first.getArticleTitle());
     }
 }

@@ -1,12 +1,12 @@
 package com.valronor.gmr.jat.jacs.api.content.metadata.impl.app;
 
+import static com.valronor.gmr.jat.jacs.TestApp.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -53,16 +53,6 @@ public class AppServiceImplTest {
             values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
         }
         mContext.getContentResolver().insert(uri, values);
-    }
-
-    private String column(Uri uri, String column, String order) {
-        try (Cursor cursor = mContext.getContentResolver().query(uri, new String[]{column}, null, null, order)) {
-            final StringBuilder values = new StringBuilder();
-            while (cursor.moveToNext()) {
-                values.append(values.length() > 0 ? "," : "").append(cursor.getString(0));
-            }
-            return values.toString();
-        }
     }
 
     /**
