@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.valronor.gmr.jat.jacs.multijournal.view.MultiJournalHomeScreenActivity;
+import com.valronor.gmr.jat.jacs.onboarding.view.IntroActivity;
 import com.valronor.gmr.jat.jacs.splash.view.SplashActivity;
 
 import java.io.File;
@@ -29,8 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (README), not part of the test run: Robolectric hosts the app the way Android
  * would against the stand-in server. The application comes from the manifest, the launcher
  * activity starts with storage permission granted (a user who allowed it), each activity it
- * starts is followed (on the multi-journal home a user taps the first journal), and every screen
- * is written as a PNG under target/screens.
+ * starts is followed (a user taps the intro's button, and the first journal on the multi-journal
+ * home), and every screen is written as a PNG under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +75,9 @@ public class AppStart {
             long settle = System.currentTimeMillis() + 3000;
             TestApp.waitFor(() -> System.currentTimeMillis() > settle);
             screenshot(activity);
+            if (activity instanceof IntroActivity) {
+                activity.findViewById(R.id.btnIntroContinue).performClick();
+            }
         }
         Intent[] next = new Intent[1];
         try {

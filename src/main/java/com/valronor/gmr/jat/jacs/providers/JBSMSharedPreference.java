@@ -93,10 +93,14 @@ public enum JBSMSharedPreference {
     }
 
     /**
-     * False until something sets the intro flag.
+     * True until the intro has been shown once.
      */
     public boolean isDisplayIntroScreen(Context context) {
-        return preferences(context).getBoolean(KEY_DISPLAY_INTRO_SCREEN, false);
+        return preferences(context).getBoolean(KEY_DISPLAY_INTRO_SCREEN, true);
+    }
+
+    public void setDisplayIntroScreen(Context context, boolean display) {
+        putBoolean(context, KEY_DISPLAY_INTRO_SCREEN, display);
     }
 
     public boolean isRequiredToDoForegroundApiCallAppLaunch(Context context) {

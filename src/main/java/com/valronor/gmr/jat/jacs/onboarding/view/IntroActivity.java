@@ -6,10 +6,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valronor.gmr.jat.jacs.R;
+import com.valronor.gmr.jat.jacs.multijournal.model.JournalSplashModel;
 import com.valronor.gmr.jat.jacs.onboarding.model.IntroScreenNavigationModel;
+import com.valronor.gmr.jat.jacs.providers.JBSMSharedPreference;
+import com.valronor.gmr.jat.jacs.splash.presenter.SplashPresenter;
 
 /**
- * The introduction screen, showing what it was opened with.
+ * The introduction screen, showing what it was opened with; shown once, its button goes on to the
+ * home screen that the splash would have opened.
  */
 public class IntroActivity extends AppCompatActivity {
 
@@ -18,9 +22,14 @@ public class IntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         final IntroScreenNavigationModel model = (IntroScreenNavigationModel) getIntent()
                 .getSerializableExtra(getString(R.string.EXTRA_INTRO_SCREEN_NAVIGATION_MODEL));
-        final TextView textView = (TextView) getLayoutInflater().inflate(R.layout.layout_home_text, null);
-        textView.setText(getString(R.string.text_intro, model.getJournalCount(),
+        setContentView(R.layout.activity_intro);
+        ((TextView) findViewById(R.id.tvIntro)).setText(getString(R.string.text_intro, model.getJournalCount(),
                 model.getJournalNavigationModel().getJournalIssn(), model.isFromSettings()));
-        setContentView(textView);
+        JBSMSharedPreference.INSTANCE.setDisplayIntroScreen(this, false);
+        findViewById(R.id.btnIntroContinue).setOnClickListener(view -> {
+            new SplashPresenter(this).navigateToHomeScreen(new JournalSplashModel(model.getJournalCount(),
+                    model.getJournalNavigationModel().getJournalIssn()));
+            finish();
+        });
     }
 }

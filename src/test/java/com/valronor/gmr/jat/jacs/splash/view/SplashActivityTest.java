@@ -1,6 +1,7 @@
 package com.valronor.gmr.jat.jacs.splash.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,6 +55,8 @@ public class SplashActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MockWebServer server;
     private SplashActivity activity;
+    /* Set by the test of a first launch; the other tests launch the app again. */
+    private boolean firstLaunch;
 
 
     @After
@@ -81,6 +84,7 @@ public class SplashActivityTest {
             }
         });
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JBSMSharedPreference.INSTANCE.setDisplayIntroScreen(app, firstLaunch);
         activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
     }
 
@@ -115,14 +119,19 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void theIntroFlagOpensTheIntro() throws Exception {
-        app.getSharedPreferences("jbsm_preferences", Context.MODE_PRIVATE).edit()
-                .putBoolean(JBSMSharedPreference.KEY_DISPLAY_INTRO_SCREEN, true).commit();
+    public void aFirstLaunchShowsTheIntroOnceThenTheHome() throws Exception {
+        firstLaunch = true;
         startSplash(1);
-        final IntroScreenNavigationModel model = (IntroScreenNavigationModel) waitForNextScreen(IntroActivity.class)
+        final Intent intent = waitForNextScreen(IntroActivity.class);
+        final IntroScreenNavigationModel model = (IntroScreenNavigationModel) intent
                 .getSerializableExtra(app.getString(R.string.EXTRA_INTRO_SCREEN_NAVIGATION_MODEL));
         assertEquals(1, model.getJournalCount());
-        assertEquals("1111-2222", model.getJournalNavigationModel().getJournalIssn());
+        final IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, intent).setup().get();
+        assertFalse(JBSMSharedPreference.INSTANCE.isDisplayIntroScreen(app));
+        intro.findViewById(R.id.btnIntroContinue).performClick();
+        assertTrue(intro.isFinishing());
+        assertEquals("1111-2222", ((JournalNavigationModel) shadowOf(app).getNextStartedActivity().getSerializableExtra(
+                app.getString(R.string.EXTRA_JOURNAL_NAVIGATION_MODEL))).getJournalIssn());
     }
 
     @Test
