@@ -2,6 +2,7 @@ package com.valronor.gmr.jat.jacs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -50,6 +51,17 @@ public final class TestApp {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /**
+     * Inserts a row of the given columns and values through the provider.
+     */
+    public static void insert(Uri uri, Object... columnsAndValues) {
+        final ContentValues values = new ContentValues();
+        for (int i = 0; i < columnsAndValues.length; i += 2) {
+            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
+        }
+        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
     }
 
     /**

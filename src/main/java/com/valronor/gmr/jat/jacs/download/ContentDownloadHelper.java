@@ -46,6 +46,7 @@ public class ContentDownloadHelper {
     private static final String ACTION_DOWNLOAD_DETAILS = "com.valronor.gmr.jat.jacs.ACTION_DOWNLOAD_DETAILS";
     private static final String ACTION_DOWNLOADING_RECEIVER = "com.valronor.gmr.jat.jacs.ACTION_DOWNLOADINGRECEIVER";
     private static final String ACTION_DOWNLOADING_BADGE = "com.valronor.gmr.jat.jacs.downloadingbroadcast";
+    private static final String ACTION_DOWNLOADED_ARTICLE_STATUS = "com.valronor.gmr.jat.jacs.intent.action.GET_DOWNLOADED_ARTICLE_STATUS";
     private static final String BRANDING_IMAGE = "branding.png";
 
     private static final ContentDownloadHelper INSTANCE = new ContentDownloadHelper();
@@ -194,6 +195,7 @@ public class ContentDownloadHelper {
             final DownloadInfo downloadInfo = new DownloadInfo(articleInfoId, DownloadConstants.ENTRY_TYPE_ARTICLE,
                     isDownloaded ? DownloadConstants.STATUS_DOWNLOADED : DownloadConstants.STATUS_CANCELLED);
             sendBroadcast(context, new Intent(ACTION_DOWNLOADING_RECEIVER), downloadInfo);
+            sendBroadcast(context, new Intent(ACTION_DOWNLOADED_ARTICLE_STATUS), downloadInfo);
             sendPendingCountBroadcast(context, downloadInfo);
         })
                 .subscribeOn(Schedulers.from(SerialExecutor.getSingleExecutorServiceForArticle()))

@@ -79,8 +79,10 @@ public class AppBaseActivityPresenter {
      */
     public Single<Integer> getPendingDownloadCount() {
         // The pending count is computed right away on the calling thread, since Java evaluates the
-        // argument before the call. Only delivery of that value is deferred.
-        return Single.just(ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)).subscribeOn(Schedulers.newThread());
+        // argument before the call. Only delivery of that value is deferred. It becomes the last
+        // count, so that the next broadcast is compared with what the badge shows.
+        return Single.just(ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)).subscribeOn(Schedulers.newThread())
+                .doOnSuccess(count -> previousBadgeCount = count);
     }
 
     public String getToolbarMenuItemColor() {

@@ -1,17 +1,16 @@
 package com.valronor.gmr.jat.jacs.search.presenter;
 
+import static com.valronor.gmr.jat.jacs.TestApp.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -94,14 +93,6 @@ public class SearchChildPresenterTest {
     @SuppressWarnings("unchecked")
     private <T> SingleObserver<T> recorder() {
         return (SingleObserver<T>) mRecorder;
-    }
-
-    private void insert(Uri uri, Object... columnsAndValues) {
-        final ContentValues values = new ContentValues();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
-        }
-        mContext.getContentResolver().insert(uri, values);
     }
 
     private void article(String pii, int journalId, String issuePii, String title, int openAccess) {

@@ -1,13 +1,12 @@
 package com.valronor.gmr.jat.jacs.search.presenter;
 
+import static com.valronor.gmr.jat.jacs.TestApp.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -44,14 +43,6 @@ public class SearchPresenterTest {
     @After
     public void tearDown() throws Exception {
         TestApp.reset();
-    }
-
-    private void insert(Uri uri, Object... columnsAndValues) {
-        final ContentValues values = new ContentValues();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
-        }
-        mContext.getContentResolver().insert(uri, values);
     }
 
     private List<String> tabTitles(SearchNavigationModel searchNavigationModel) {

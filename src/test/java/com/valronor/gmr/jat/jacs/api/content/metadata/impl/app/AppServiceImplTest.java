@@ -1,13 +1,12 @@
 package com.valronor.gmr.jat.jacs.api.content.metadata.impl.app;
 
+import static com.valronor.gmr.jat.jacs.TestApp.insert;
 import static com.valronor.gmr.jat.jacs.TestApp.column;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Environment;
 
 import com.valronor.gmr.jat.jacs.TestApp;
@@ -45,14 +44,6 @@ public class AppServiceImplTest {
     public void tearDown() throws Exception {
         TestApp.reset();
         mServer.shutdown();
-    }
-
-    private void insert(Uri uri, Object... columnsAndValues) {
-        final ContentValues values = new ContentValues();
-        for (int i = 0; i < columnsAndValues.length; i += 2) {
-            values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
-        }
-        mContext.getContentResolver().insert(uri, values);
     }
 
     /**
