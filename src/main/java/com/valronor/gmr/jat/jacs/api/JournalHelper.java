@@ -67,8 +67,14 @@ public class JournalHelper {
         return getJournalSplashModel(context).getJournalCount() > 1;
     }
 
+    /**
+     * Whether feeds of the journal are stored (the feed journal service stores them).
+     */
     public boolean isRssEntriesAvailable(Context context, String issn) {
-        return "1".equals(getJournalColumn(context, issn, "is_rss_available"));
+        try (Cursor cursor = context.getContentResolver().query(JBSMContract.FeedCentralJournalTable.CONTENT_URI,
+                new String[]{"feed_id"}, "journal_id = (SELECT _id FROM journal WHERE issn = ?)", new String[]{issn}, null)) {
+            return cursor != null && cursor.getCount() > 0;
+        }
     }
 
     public void updateRssEntriesInDb(Context context, boolean isRssEntriesAvailable, String issn) {

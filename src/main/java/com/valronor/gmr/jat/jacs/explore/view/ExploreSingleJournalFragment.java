@@ -21,14 +21,16 @@ import io.reactivex.schedulers.Schedulers;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * The explore screen of a journal: its title and a Login button that asks the host to open the
- * login screen. The host reports a successful login through handleLoginInfo.
+ * The explore screen of a journal: its title, a Login button that asks the host to open the login
+ * screen, and buttons that open the journal's medical alerts and the announcements. The host
+ * reports a successful login through handleLoginInfo.
  */
 public class ExploreSingleJournalFragment extends JournalBaseFragment {
 
     private static final String ARG_ISSN = "issn";
     private TextView mTvJournalTitle;
     private TextView mTvLoggedIn;
+    private int mJournalId;
 
     public static ExploreSingleJournalFragment newInstance(String issn) {
         final ExploreSingleJournalFragment fragment = new ExploreSingleJournalFragment();
@@ -48,6 +50,16 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
                 mListener.onOpenLoginScreen(v, "");
             }
         });
+        view.findViewById(R.id.btnExploreMedicalAlerts).setOnClickListener(v -> {
+            if (mListener != null) {
+                mListener.onOpenRssFragment(v, Integer.toString(mJournalId));
+            }
+        });
+        view.findViewById(R.id.btnExploreAnnouncements).setOnClickListener(v -> {
+            if (mListener != null) {
+                mListener.onOpenAnnouncementsFragment(v);
+            }
+        });
         updateExploreScreenFragments();
         return view;
     }
@@ -57,15 +69,18 @@ public class ExploreSingleJournalFragment extends JournalBaseFragment {
     }
 
     /**
-     * Reloads the journal title from the database.
+     * Reloads the journal title and id from the database.
      */
     public void updateExploreScreenFragments() {
         final Context context = requireContext().getApplicationContext();
         final String issn = requireArguments().getString(ARG_ISSN);
-        Single.fromCallable(() -> StringUtils.defaultString(new JournalHelper().getJournalNameFromIssn(context, issn)))
+        Single.fromCallable(() -> new JournalHelper().getJournalDataFromDb(context, issn))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mTvJournalTitle::setText,
+                .subscribe(journalBean -> {
+                            mJournalId = journalBean.getJournalId();
+                            mTvJournalTitle.setText(StringUtils.defaultString(journalBean.getJournalTitle()));
+                        },
                         e -> Log.e(getClass().getName(), "RxError on updateExploreScreenFragments in " + getClass().getSimpleName() + " : " + e.getMessage(), e));
     }
 }

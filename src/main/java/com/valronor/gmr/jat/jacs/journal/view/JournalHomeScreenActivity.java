@@ -24,6 +24,7 @@ import com.valronor.gmr.jat.jacs.bean.ArticleInfo;
 import com.valronor.gmr.jat.jacs.bean.model.JournalBean;
 import com.valronor.gmr.jat.jacs.deeplink.bean.DeepLinkInfoModel;
 import com.valronor.gmr.jat.jacs.deeplink.utils.DeepLinkUtilities;
+import com.valronor.gmr.jat.jacs.explore.view.AnnouncementsFragment;
 import com.valronor.gmr.jat.jacs.explore.view.ExploreSingleJournalFragment;
 import com.valronor.gmr.jat.jacs.imageprocess.Model.ZoomableImageNavigationModel;
 import com.valronor.gmr.jat.jacs.issue.allissues.model.IssueInfo;
@@ -124,6 +125,8 @@ public class JournalHomeScreenActivity extends JournalBaseActivity implements Jo
     public void onBackPressed() {
         mJournalActivityPresenter.handleBackPress(this);
         super.onBackPressed();
+        // Announcements read on the screen left behind no longer count.
+        loadUnreadAnnouncementCount();
     }
 
     @Override
@@ -183,11 +186,7 @@ public class JournalHomeScreenActivity extends JournalBaseActivity implements Jo
                     mJournalActivityPresenter.setJournalAdsConfigModel(journalAdsConfigModel);
                     mJournalActivityPresenter.setupBannerAdView(this, mLlBannerAd);
                 }, this::logError));
-        mCompositeDisposable.add(mJournalActivityPresenter.getUnreadAnnouncementCount()
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(count -> {
-                    mJournalActivityPresenter.setUnreadAnnouncementCounts(count);
-                    invalidateOptionsMenu();
-                }, this::logError));
+        loadUnreadAnnouncementCount();
         mCompositeDisposable.add(mJournalActivityPresenter.isRssEntriesAvailable()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(isAvailable -> {
                     mJournalActivityPresenter.setDisplayRssBadge(isAvailable);
@@ -204,6 +203,14 @@ public class JournalHomeScreenActivity extends JournalBaseActivity implements Jo
                 invalidateOptionsMenu();
             }, this::logError));
         }
+    }
+
+    private void loadUnreadAnnouncementCount() {
+        mCompositeDisposable.add(mJournalActivityPresenter.getUnreadAnnouncementCount()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(count -> {
+                    mJournalActivityPresenter.setUnreadAnnouncementCounts(count);
+                    invalidateOptionsMenu();
+                }, this::logError));
     }
 
     private void openExplore() {
@@ -320,6 +327,7 @@ public class JournalHomeScreenActivity extends JournalBaseActivity implements Jo
 
     @Override
     public void onOpenAnnouncementsFragment(@NonNull View anchorView) {
+        openFragment(new AnnouncementsFragment());
     }
 
     @Override

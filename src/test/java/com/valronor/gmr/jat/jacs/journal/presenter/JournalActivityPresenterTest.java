@@ -1,5 +1,6 @@
 package com.valronor.gmr.jat.jacs.journal.presenter;
 
+import static com.valronor.gmr.jat.jacs.TestApp.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -97,6 +99,47 @@ public class JournalActivityPresenterTest {
         final Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(login, activity.getResources().getInteger(R.integer.LOGIN_SUCCESSFUL), null);
         assertEquals(View.VISIBLE, explore.requireView().findViewById(R.id.tvExploreLoggedIn).getVisibility());
+    }
+
+    private static String exploreTitle(JournalHomeScreenActivity activity) {
+        final RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu.getItem(1).getTitle().toString();
+    }
+
+    private static ListView openFromExplore(JournalHomeScreenActivity activity, int button) throws Exception {
+        activity.getLastStackedFragment().requireView().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ListView list = activity.findViewById(R.id.lvDetailList);
+        TestApp.waitFor(() -> list.getCount() == 2);
+        activity.onBackPressed();
+        return list;
+    }
+
+    /**
+     * Explore leads to the journal's two feeds and to the two announcements, which then no longer
+     * count; the RSS dot shows while feeds are stored.
+     */
+    @Test
+    public void exploreListsMedicalAlertsAndAnnouncementsWhichAreThenRead() throws Exception {
+        insert(JBSMContract.FeedCentralJournalTable.CONTENT_URI, "feed_id", 1, "journal_id", 7, "feed_title", "Drugs");
+        insert(JBSMContract.FeedCentralJournalTable.CONTENT_URI, "feed_id", 2, "journal_id", 7, "feed_title", "Devices");
+        insert(JBSMContract.AnnouncementsTable.CONTENT_URI, "announcement_id", "N1", "title", "New editor");
+        insert(JBSMContract.AnnouncementsTable.CONTENT_URI, "announcement_id", "N2", "title", "Call for papers");
+        final JournalHomeScreenActivity activity = launchHome();
+        TestApp.waitFor(() -> "Explore (2)".equals(exploreTitle(activity)));
+        final RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.getItem(1)).click();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Drugs", openFromExplore(activity, R.id.btnExploreMedicalAlerts).getItemAtPosition(0));
+        assertEquals("New editor", openFromExplore(activity, R.id.btnExploreAnnouncements).getItemAtPosition(0));
+        TestApp.waitFor(() -> "Explore •".equals(exploreTitle(activity)));
+
+        RuntimeEnvironment.getApplication().getContentResolver().delete(JBSMContract.FeedCentralJournalTable.CONTENT_URI, null, null);
+        activity.onApplicationForeground();
+        TestApp.waitFor(() -> "Explore".equals(exploreTitle(activity)));
     }
 
     /**
