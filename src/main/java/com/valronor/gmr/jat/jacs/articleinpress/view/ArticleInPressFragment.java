@@ -3,6 +3,7 @@ package com.valronor.gmr.jat.jacs.articleinpress.view;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.valronor.gmr.jat.jacs.api.content.ContentServiceFactory;
 import com.valronor.gmr.jat.jacs.app.view.DetailListFragment;
 import com.valronor.gmr.jat.jacs.articleinpress.model.AipNavigationModel;
 import com.valronor.gmr.jat.jacs.database.JBSMContract;
@@ -34,15 +35,21 @@ public class ArticleInPressFragment extends DetailListFragment {
         return getAipNavigationModel().getAipTitle();
     }
 
+    /**
+     * Fetches the articles in press (a failed fetch keeps the stored ones), then reads them.
+     */
     @Override
     protected List<String> loadLines(Context context) {
+        final AipNavigationModel model = getAipNavigationModel();
+        ContentServiceFactory.getAIPArticleListService().process(context, model.getJournalId(), model.getIssn())
+                .onErrorComplete().blockingAwait();
         return readColumn(context, JBSMContract.ArticleTable.CONTENT_URI, "article_title",
                 "journal_id = ? AND (issue_pii IS NULL OR issue_pii IN ('', '0'))",
-                new String[]{String.valueOf(getAipNavigationModel().getJournalId())}, null);
+                new String[]{String.valueOf(model.getJournalId())}, null);
     }
 
     /**
-     * Reloads the articles in press from the database.
+     * Fetches and reloads the articles in press.
      */
     public void updateAipScreen() {
         reload();

@@ -9,15 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.valronor.gmr.jat.jacs.R;
 import com.valronor.gmr.jat.jacs.api.JournalHelper;
+import com.valronor.gmr.jat.jacs.api.content.ContentServiceFactory;
 import com.valronor.gmr.jat.jacs.issue.allissues.model.IssueInfo;
 import com.valronor.gmr.jat.jacs.journal.adapter.JournalFragmentViewPagerAdapter;
 import com.valronor.gmr.jat.jacs.journal.model.TabFragmentsModel;
 import com.valronor.gmr.jat.jacs.journal.presenter.JournalPresenter;
+import com.valronor.gmr.jat.jacs.latestissue.view.LatestIssuePreviewFragment;
 import com.valronor.gmr.jat.jacs.theme.model.ThemeModel;
 
 import io.reactivex.Single;
@@ -61,6 +65,13 @@ public class JournalFragment extends JournalBaseFragment {
         mTabLayout = view.findViewById(R.id.fragment_journal_tab_layout);
         mViewPager = view.findViewById(R.id.fragment_journal_view_pager);
         mTabLayout.setupWithViewPager(mViewPager);
+        // The tabs are rebuilt with new pages, so the pages of an earlier view are neither kept nor restored.
+        mViewPager.setSaveEnabled(false);
+        final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        for (final Fragment page : getChildFragmentManager().getFragments()) {
+            transaction.remove(page);
+        }
+        transaction.commitNow();
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -77,12 +88,15 @@ public class JournalFragment extends JournalBaseFragment {
     }
 
     /**
-     * Reads the journal and its latest issue again and rebuilds the tabs.
+     * Reads the journal, fetches its issues (a failed fetch keeps the stored ones), reads its latest
+     * issue again and rebuilds the tabs.
      */
     public void updateJournalScreenFragments() {
         final Context context = requireContext().getApplicationContext();
         final String journalIssn = requireArguments().getString(ARG_JOURNAL_ISSN);
         mCompositeDisposable.add(Single.fromCallable(() -> new JournalHelper().getJournalDataFromDb(context, journalIssn))
+                .flatMap(journalBean -> ContentServiceFactory.getIssueListService()
+                        .process(context, journalBean.getJournalId(), journalIssn).onErrorComplete().toSingleDefault(journalBean))
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(journalBean -> {
                     mJournalPresenter.setJournalBean(journalBean);
@@ -119,6 +133,11 @@ public class JournalFragment extends JournalBaseFragment {
         mTabLayout.setBackgroundColor(Color.parseColor(themeModel.getColorPrimary()));
         mTabLayout.setSelectedTabIndicatorColor(Color.parseColor(themeModel.getColorAccent()));
         mTabLayout.setTabTextColors(Color.LTGRAY, Color.WHITE);
+        for (final TabFragmentsModel tab : tabs) {
+            if (tab.getFragment() instanceof LatestIssuePreviewFragment) {
+                ((LatestIssuePreviewFragment) tab.getFragment()).setIssueInfo(issueInfo);
+            }
+        }
         mViewPager.setAdapter(new JournalFragmentViewPagerAdapter(getChildFragmentManager(), tabs));
         final int position = Math.max(mJournalPresenter.getDefaultSelectedTabPosition(tabs,
                 mJournalPresenter.getJournalBean().getDefaultFocus()), 0);

@@ -240,7 +240,7 @@ public class JournalHomeScreenActivity extends JournalBaseActivity implements Jo
 
     @Override
     public void onOpenTocFragment(@NonNull View view, @NonNull IssueInfo issueInfo, boolean hasIssueCompleteAccess, boolean showIssueDate) {
-        openFragment(TocFragment.newInstance(issueInfo));
+        openFragment(TocFragment.newInstance(issueInfo, getJournalIssn()));
     }
 
     @Override

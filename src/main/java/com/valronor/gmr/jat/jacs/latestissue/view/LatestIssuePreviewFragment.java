@@ -70,6 +70,13 @@ public class LatestIssuePreviewFragment extends JournalBaseFragment {
         super.onDestroyView();
     }
 
+    /**
+     * The issue the tab shows, as its creator has read it, until the fragment reads it again.
+     */
+    public void setIssueInfo(IssueInfo issueInfo) {
+        mIssueInfo = issueInfo;
+    }
+
     public String getIssueNo() {
         return mIssueInfo.getIssueNo();
     }

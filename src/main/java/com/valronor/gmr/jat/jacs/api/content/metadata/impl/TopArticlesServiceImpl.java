@@ -41,15 +41,15 @@ public class TopArticlesServiceImpl implements TopArticlesService {
      */
     private List<ArticleInfo> convertArticleResponseToArticleInfoList(final Context context,
                                                                       final String journalCode,
-                                                                      final TopArticlesResponseBean topArticlesResponseBean) {
+                                                                      final List<ArticleBean> articles) {
         // Both lookups run once for the whole response, before the per-article mapping, so each
         // article then costs only map reads.
         final Map<String, OAInfo> oaInfoMap =
-                OaUtils.getOaInfo(context, getArticlePIIs(topArticlesResponseBean.getArticles()));
+                OaUtils.getOaInfo(context, getArticlePIIs(articles));
         final Map<String, ArticleInfo> oldArticleInfo =
                 DatabaseQueries.getArticleDownloadStatusNotesAndBookmarkCountUpdates(
-                        context, getIssuePIIs(topArticlesResponseBean.getArticles()));
-        return Stream.of(topArticlesResponseBean.getArticles()).map(articleBean -> {
+                        context, getIssuePIIs(articles));
+        return Stream.of(articles).map(articleBean -> {
             final ArticleInfo articleInfo = new ArticleInfo();
             articleInfo.setJournalISSN(journalCode);
             articleInfo.setTopArticle(true);
@@ -94,6 +94,17 @@ public class TopArticlesServiceImpl implements TopArticlesService {
             return articleInfo;
         }).toList();
 
+    }
+
+    /**
+     * Stores the articles of an issue or in press under journalId, built as the most-read ones are
+     * and keeping their local state.
+     */
+    void storeArticles(final Context context, final int journalId, final String journalCode, final List<ArticleBean> articles) {
+        if (articles != null && !articles.isEmpty()) {
+            mArticleHelper.insertOrUpdateArticles(context, "", convertArticleResponseToArticleInfoList(context, journalCode, articles),
+                    journalId, false);
+        }
     }
 
     private List<String> getArticlePIIs(final List<ArticleBean> articleBeans) {
@@ -155,7 +166,7 @@ public class TopArticlesServiceImpl implements TopArticlesService {
         if (topArticlesResponseBean.getArticles() == null || topArticlesResponseBean.getArticles().size() < 1) {
             return new ArrayList<>(1);
         }
-        final List<ArticleInfo> articlesInfo = convertArticleResponseToArticleInfoList(context, journalCode, topArticlesResponseBean);
+        final List<ArticleInfo> articlesInfo = convertArticleResponseToArticleInfoList(context, journalCode, topArticlesResponseBean.getArticles());
         // The completable is subscribed only after insertOrUpdateArticles has returned inside the
         // same block.
         Completable
@@ -187,7 +198,7 @@ public class TopArticlesServiceImpl implements TopArticlesService {
         if (topArticlesResponseBean.getIssues() != null && topArticlesResponseBean.getIssues().size() >= 1) {
             mIssueHelper.insertOrUpdateIssues(context, journalId, topArticlesResponseBean.getIssues());
             if (topArticlesResponseBean.getArticles() != null && topArticlesResponseBean.getArticles().size() >= 1) {
-                final List<ArticleInfo> articlesInfo = convertArticleResponseToArticleInfoList(context, journalCode, topArticlesResponseBean);
+                final List<ArticleInfo> articlesInfo = convertArticleResponseToArticleInfoList(context, journalCode, topArticlesResponseBean.getArticles());
                 mArticleHelper.insertOrUpdateArticles(context, "", articlesInfo, journalId, true);
             }
         }
