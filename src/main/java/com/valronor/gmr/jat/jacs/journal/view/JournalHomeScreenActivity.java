@@ -1,5 +1,6 @@
 package com.valronor.gmr.jat.jacs.journal.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -17,12 +18,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.valronor.gmr.jat.jacs.R;
+import com.valronor.gmr.jat.jacs.api.IssueHelper;
+import com.valronor.gmr.jat.jacs.api.JournalHelper;
 import com.valronor.gmr.jat.jacs.articledetail.model.ArticleDetailTransferModel;
 import com.valronor.gmr.jat.jacs.articleinpress.model.AipNavigationModel;
 import com.valronor.gmr.jat.jacs.articleinpress.view.ArticleInPressFragment;
 import com.valronor.gmr.jat.jacs.bean.ArticleInfo;
 import com.valronor.gmr.jat.jacs.bean.model.JournalBean;
+import com.valronor.gmr.jat.jacs.deeplink.DeepLinkScreenId;
 import com.valronor.gmr.jat.jacs.deeplink.bean.DeepLinkInfoModel;
+import com.valronor.gmr.jat.jacs.deeplink.callback.IDeepLinkNotificationCallBack;
 import com.valronor.gmr.jat.jacs.deeplink.utils.DeepLinkUtilities;
 import com.valronor.gmr.jat.jacs.explore.view.AnnouncementsFragment;
 import com.valronor.gmr.jat.jacs.explore.view.ExploreSingleJournalFragment;
@@ -47,10 +52,14 @@ import com.valronor.gmr.jat.jacs.search.model.SearchNavigationModel;
 import com.valronor.gmr.jat.jacs.search.view.SearchFragment;
 
 import io.reactivex.Flowable;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Home screen of one journal. {@link JournalFragment} (the journal's tabs) sits in the container;
@@ -98,9 +107,12 @@ public class JournalHomeScreenActivity extends JournalBaseActivity implements Jo
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.activity_journal_home_screen_container, JournalFragment.newInstance(issn)).commit();
-            // A deep link to a section of the journal opens explore; one to the journal itself is done.
+            // A deep link to a section of the journal opens explore, then the screen it names; one to
+            // the journal itself is done.
             if (mJournalActivityPresenter.isNavigateToExploreSection()) {
                 openExplore();
+                DeepLinkUtilities.getInstance().handleDeepLinkSectionWsCall(this,
+                        mJournalActivityPresenter.getDeepLinkInfoModel(), new DeepLinkSectionCallBack());
             } else {
                 mJournalActivityPresenter.clearDeepLinkData(getIntent());
             }
@@ -211,6 +223,40 @@ public class JournalHomeScreenActivity extends JournalBaseActivity implements Jo
                     mJournalActivityPresenter.setUnreadAnnouncementCounts(count);
                     invalidateOptionsMenu();
                 }, this::logError));
+    }
+
+    /**
+     * Opens the screen a deep link names once its section call is done: the most-read list, or the
+     * contents of the issue (of the article's issue, for an article); USAGE stays on explore. The
+     * link is then cleared.
+     */
+    public static class DeepLinkSectionCallBack implements IDeepLinkNotificationCallBack {
+        @Override
+        public void onComplete(Context context, DeepLinkInfoModel deepLinkInfoModel) {
+            ((JournalHomeScreenActivity) context).openDeepLinkedScreen(deepLinkInfoModel);
+        }
+    }
+
+    private void openDeepLinkedScreen(DeepLinkInfoModel model) {
+        mJournalActivityPresenter.clearDeepLinkData(null);
+        final Context context = getApplicationContext();
+        final View anchor = findViewById(R.id.activity_journal_home_screen_container);
+        if (model.getDeepLinkScreenId() == DeepLinkScreenId.MOST_READ) {
+            mCompositeDisposable.add(mJournalActivityPresenter.getJournalDataFromDb().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(journalBean -> onOpenMostReadDetailFragment(anchor, new MostReadNavigationModel(
+                            journalBean.getJournalId(), journalBean.getJournalIssn(), journalBean.getJournalTitle())), this::logError));
+        } else if (model.getDeepLinkScreenId() == DeepLinkScreenId.ISSUE || model.getDeepLinkScreenId() == DeepLinkScreenId.ARTICLE) {
+            mCompositeDisposable.add(Single.fromCallable(() -> new IssueHelper().getIssueDataFromDb(context,
+                    new JournalHelper().getJournalId(context, model.getJournalIssn()), model.getJournalIssn(), model.getIssuePii()))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(issueInfo -> {
+                        // An issue not stored yet is still fetched by its PII.
+                        if (StringUtils.isBlank(issueInfo.getIssuePII())) {
+                            issueInfo.setIssuePII(model.getIssuePii());
+                        }
+                        onOpenTocFragment(anchor, issueInfo, false, true);
+                    }, this::logError));
+        }
     }
 
     private void openExplore() {

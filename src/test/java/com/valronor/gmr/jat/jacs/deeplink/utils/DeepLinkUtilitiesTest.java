@@ -1,5 +1,6 @@
 package com.valronor.gmr.jat.jacs.deeplink.utils;
 
+import static com.valronor.gmr.jat.jacs.TestApp.insert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,17 +14,17 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.valronor.gmr.jat.jacs.R;
 import com.valronor.gmr.jat.jacs.TestApp;
+import com.valronor.gmr.jat.jacs.app.view.DetailListFragment;
 import com.valronor.gmr.jat.jacs.database.JBSMContract;
 import com.valronor.gmr.jat.jacs.deeplink.DeepLinkScreenId;
 import com.valronor.gmr.jat.jacs.deeplink.bean.DeepLinkInfoModel;
-import com.valronor.gmr.jat.jacs.explore.view.ExploreSingleJournalFragment;
-import com.valronor.gmr.jat.jacs.journal.model.JournalNavigationModel;
 import com.valronor.gmr.jat.jacs.journal.view.JournalHomeScreenActivity;
 import com.valronor.gmr.jat.jacs.theme.ThemeHelper;
 import com.valronor.gmr.jat.jacs.theme.model.ThemeModel;
@@ -59,35 +60,39 @@ public class DeepLinkUtilitiesTest {
     }
 
     /**
-     * A VIEW intent with the app's link reaches the journal home with the link, which opens explore
-     * for an issue.
+     * A VIEW intent with the app's link reaches the journal home with the link, which goes on
+     * through explore to the screen it names: an issue's stored contents, the fetched most-read list.
      */
     @Test
-    public void deepLinkUriLandsOnJournalHome() throws Exception {
-        final Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("jacs://open?issn=1234-5678&screen=issue&issuePii=S1"));
-        assertEquals(JournalHomeScreenActivity.class.getName(),
-                mContext.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        final Activity entry = Robolectric.buildActivity(JournalHomeScreenActivity.class, view).setup().get();
-        assertTrue(entry.isFinishing());
-        final Intent home = shadowOf(entry).getNextStartedActivity();
-        assertEquals(JournalHomeScreenActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("1234-5678", ((JournalNavigationModel) home.getSerializableExtra(
-                mContext.getString(R.string.EXTRA_JOURNAL_NAVIGATION_MODEL))).getJournalIssn());
-        final DeepLinkInfoModel info = home.getParcelableExtra(mContext.getString(R.string.EXTRA_DEEP_LINK_INFO));
-        assertEquals(DeepLinkScreenId.ISSUE, info.getDeepLinkScreenId());
-        assertEquals("S1", info.getIssuePii());
-
+    public void deepLinkUriLandsOnTheNamedScreen() throws Exception {
+        insert(JBSMContract.JournalsTable.CONTENT_URI, "_id", 7, "issn", "1234-5678");
+        insert(JBSMContract.IssueTable.CONTENT_URI, "issue_pii", "S1", "j_id", 7, "display_date", "May 2024");
+        insert(JBSMContract.ArticleTable.CONTENT_URI, "article_info_id", "A1", "journal_id", 7, "issue_pii", "S1", "article_title", "In S1");
         final MockWebServer server = TestApp.startServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setResponseCode(404);
+                return request.getPath().equals("/content/metadata/article/list/mostread/1234-5678")
+                        ? new MockResponse().setBody("{\"issues\":[{\"issuePii\":\"S2\"}],\"articles\":[{\"articlePii\":\"M1\","
+                        + "\"issuePii\":\"S2\",\"articleTitle\":\"Most read\"}]}") : new MockResponse().setResponseCode(404);
             }
         });
-        final JournalHomeScreenActivity journalHome = Robolectric.buildActivity(JournalHomeScreenActivity.class, home).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(journalHome.getLastStackedFragment() instanceof ExploreSingleJournalFragment);
+        assertEquals("In S1", landOn("jacs://open?issn=1234-5678&screen=issue&issuePii=S1"));
+        assertEquals("Most read", landOn("jacs://open?issn=1234-5678&screen=most_read"));
         server.shutdown();
+    }
+
+    private Object landOn(String link) throws Exception {
+        final Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        assertEquals(JournalHomeScreenActivity.class.getName(),
+                mContext.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        final Activity entry = Robolectric.buildActivity(JournalHomeScreenActivity.class, view).setup().get();
+        assertTrue(entry.isFinishing());
+        final JournalHomeScreenActivity home = Robolectric.buildActivity(JournalHomeScreenActivity.class,
+                shadowOf(entry).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(() -> home.getLastStackedFragment() instanceof DetailListFragment
+                && ((ListView) home.findViewById(R.id.lvDetailList)).getCount() == 1);
+        return ((ListView) home.findViewById(R.id.lvDetailList)).getItemAtPosition(0);
     }
 
     /**

@@ -10,7 +10,8 @@ import io.reactivex.Completable;
 public interface AIPArticleListService {
 
     /**
-     * Fetches the journal's articles in press and stores them, keeping their local state. A failed call leaves the stored rows as they were.
+     * Fetches the journal's articles in press and stores them, keeping their local state. A failed
+     * call leaves the stored rows as they were.
      */
     Completable process(Context context, int journalId, String issn);
 }

@@ -10,7 +10,8 @@ import io.reactivex.Completable;
 public interface IssueArticleListService {
 
     /**
-     * Fetches the issue with its articles and stores them, keeping the articles' local state. A failed call leaves the stored rows as they were.
+     * Fetches the issue with its articles and stores them, keeping the articles' local state. A failed
+     * call leaves the stored rows as they were.
      */
     Completable process(Context context, int journalId, String issn, String issuePii);
 }
