@@ -18,8 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.valronor.gmr.jat.jacs.R;
-import com.valronor.gmr.jat.jacs.api.IssueHelper;
-import com.valronor.gmr.jat.jacs.api.JournalHelper;
 import com.valronor.gmr.jat.jacs.articledetail.model.ArticleDetailTransferModel;
 import com.valronor.gmr.jat.jacs.articleinpress.model.AipNavigationModel;
 import com.valronor.gmr.jat.jacs.articleinpress.view.ArticleInPressFragment;
@@ -38,6 +36,7 @@ import com.valronor.gmr.jat.jacs.issue.toc.model.TocTransferModel;
 import com.valronor.gmr.jat.jacs.issue.toc.view.TocFragment;
 import com.valronor.gmr.jat.jacs.journal.model.JournalNavigationModel;
 import com.valronor.gmr.jat.jacs.journal.presenter.JournalActivityPresenter;
+import com.valronor.gmr.jat.jacs.journal.presenter.JournalPresenter;
 import com.valronor.gmr.jat.jacs.login.model.LoginNavigationModel;
 import com.valronor.gmr.jat.jacs.login.view.LoginActivity;
 import com.valronor.gmr.jat.jacs.medicalalerts.model.MedicalAlertCentralModel;
@@ -52,9 +51,8 @@ import com.valronor.gmr.jat.jacs.search.model.SearchNavigationModel;
 import com.valronor.gmr.jat.jacs.search.view.SearchFragment;
 
 import io.reactivex.Flowable;
-import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,23 +237,30 @@ public class JournalHomeScreenActivity extends JournalBaseActivity implements Jo
 
     private void openDeepLinkedScreen(DeepLinkInfoModel model) {
         mJournalActivityPresenter.clearDeepLinkData(null);
-        final Context context = getApplicationContext();
         final View anchor = findViewById(R.id.activity_journal_home_screen_container);
         if (model.getDeepLinkScreenId() == DeepLinkScreenId.MOST_READ) {
             mCompositeDisposable.add(mJournalActivityPresenter.getJournalDataFromDb().observeOn(AndroidSchedulers.mainThread())
                     .subscribe(journalBean -> onOpenMostReadDetailFragment(anchor, new MostReadNavigationModel(
                             journalBean.getJournalId(), journalBean.getJournalIssn(), journalBean.getJournalTitle())), this::logError));
         } else if (model.getDeepLinkScreenId() == DeepLinkScreenId.ISSUE || model.getDeepLinkScreenId() == DeepLinkScreenId.ARTICLE) {
-            mCompositeDisposable.add(Single.fromCallable(() -> new IssueHelper().getIssueDataFromDb(context,
-                    new JournalHelper().getJournalId(context, model.getJournalIssn()), model.getJournalIssn(), model.getIssuePii()))
-                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(issueInfo -> {
-                        // An issue not stored yet is still fetched by its PII.
-                        if (StringUtils.isBlank(issueInfo.getIssuePII())) {
-                            issueInfo.setIssuePII(model.getIssuePii());
-                        }
-                        onOpenTocFragment(anchor, issueInfo, false, true);
-                    }, this::logError));
+            final DisposableSingleObserver<IssueInfo> issueObserver = new DisposableSingleObserver<IssueInfo>() {
+                @Override
+                public void onSuccess(IssueInfo issueInfo) {
+                    // An issue not stored yet is still fetched by its PII.
+                    if (StringUtils.isBlank(issueInfo.getIssuePII())) {
+                        issueInfo.setIssuePII(model.getIssuePii());
+                    }
+                    onOpenTocFragment(anchor, issueInfo, false, true);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    logError(e);
+                }
+            };
+            mCompositeDisposable.add(issueObserver);
+            new JournalPresenter(this).getLatestIssueInfoForJournal(getApplicationContext(), model.getJournalIssn(),
+                    StringUtils.defaultString(model.getIssuePii()), issueObserver);
         }
     }
 
