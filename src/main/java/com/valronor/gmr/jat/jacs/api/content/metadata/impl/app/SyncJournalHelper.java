@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Set;
 
 abstract class SyncJournalHelper {
+    /* SQLite takes at most 999 arguments (before 3.32) and an expression at most 1000 deep. */
+    private static final int MAX_ARTICLE_IDS_PER_DELETE = 500;
+
     private static void deleteJournalContent(final Context context, final String journalCode) {
         final String downloadDirectory = DownloadConstants.getDefaultDownloadDirectory(context);
         // Each journal's files sit in a hidden, dot-prefixed folder named by its code. For
@@ -55,13 +58,14 @@ abstract class SyncJournalHelper {
 
             // Builds one placeholder per article, joined by OR, and gathers the ids comma-joined
             // so they can be split back into arguments. For example, ids 5 and 9 give
-            // "article_info_id = ? OR article_info_id = ?" with ["5","9"].
+            // "article_info_id = ? OR article_info_id = ?" with ["5","9"]. The rows are deleted
+            // for every MAX_ARTICLE_IDS_PER_DELETE articles and for the last ones.
             String deleteArticleIds = "";
             String articleIds = "";
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 final String articleId = cursor.getString(cursor.getColumnIndex("article_info_id"));
-                if (cursor.getPosition() == 0) {
+                if (deleteArticleIds.isEmpty()) {
                     deleteArticleIds += "article_info_id" + " = ?";
                 } else {
                     deleteArticleIds += " OR " + "article_info_id" + " = ?";
@@ -69,16 +73,18 @@ abstract class SyncJournalHelper {
                 }
                 articleIds += articleId;
                 cursor.moveToNext();
-            }
-            if (deleteArticleIds.length() > 0 && articleIds.length() > 0) {
-                context.getContentResolver().delete(
-                        JBSMContract.ArticleMediaTypeTable.CONTENT_URI,
-                        deleteArticleIds,
-                        articleIds.split(","));
-                context.getContentResolver().delete(
-                        JBSMContract.ArticleReferenceTable.CONTENT_URI,
-                        deleteArticleIds,
-                        articleIds.split(","));
+                if (cursor.isAfterLast() || cursor.getPosition() % MAX_ARTICLE_IDS_PER_DELETE == 0) {
+                    context.getContentResolver().delete(
+                            JBSMContract.ArticleMediaTypeTable.CONTENT_URI,
+                            deleteArticleIds,
+                            articleIds.split(","));
+                    context.getContentResolver().delete(
+                            JBSMContract.ArticleReferenceTable.CONTENT_URI,
+                            deleteArticleIds,
+                            articleIds.split(","));
+                    deleteArticleIds = "";
+                    articleIds = "";
+                }
             }
         }
 

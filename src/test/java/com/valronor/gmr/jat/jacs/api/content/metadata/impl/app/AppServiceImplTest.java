@@ -7,16 +7,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
 import com.valronor.gmr.jat.jacs.TestApp;
 import com.valronor.gmr.jat.jacs.api.content.ContentServiceFactory;
+import com.valronor.gmr.jat.jacs.database.DBHelper;
 import com.valronor.gmr.jat.jacs.database.DatabaseQueries;
 import com.valronor.gmr.jat.jacs.database.JBSMContract;
 import com.valronor.gmr.jat.jacs.download.manager.utils.DownloadConstants;
 import com.valronor.gmr.jat.jacs.theme.ThemeHelper;
 
 import java.io.File;
+import java.util.Collections;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -93,6 +96,29 @@ public class AppServiceImplTest {
         assertFalse(folder.exists());
         assertEquals("/content/metadata/app/DEMO", mServer.takeRequest().getPath());
         assertEquals("/content/segmentation/tags/DEMO", mServer.takeRequest().getPath());
+    }
+
+    /**
+     * A dropped journal with more articles than one SQLite statement takes loses its
+     * media and reference rows, then its articles.
+     */
+    @Test
+    public void dropsJournalWithMoreArticlesThanOneStatementTakes() {
+        insert(JBSMContract.JournalsTable.CONTENT_URI, "_id", 99, "issn", "9999-0000");
+        final SQLiteDatabase db = DBHelper.getInstance(mContext).getWritableDatabase();
+        db.beginTransaction();
+        for (int i = 0; i < 1000; i++) {
+            db.execSQL("INSERT INTO article (article_info_id, journal_id) VALUES (?, 99)", new Object[]{"S" + i});
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        insert(JBSMContract.ArticleMediaTypeTable.CONTENT_URI, "article_info_id", "S999", "media_type", "Audio");
+        insert(JBSMContract.ArticleReferenceTable.CONTENT_URI, "article_info_id", "S0");
+
+        SyncJournalHelper.syncJournals(mContext, Collections.emptyList());
+        assertEquals("", column(JBSMContract.ArticleMediaTypeTable.CONTENT_URI, "article_info_id", null));
+        assertEquals("", column(JBSMContract.ArticleReferenceTable.CONTENT_URI, "article_info_id", null));
+        assertEquals("", column(JBSMContract.ArticleTable.CONTENT_URI, "article_info_id", null));
     }
 
     /**
