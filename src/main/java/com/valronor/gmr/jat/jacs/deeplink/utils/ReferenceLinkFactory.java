@@ -51,9 +51,10 @@ public class ReferenceLinkFactory {
                     referenceLink.setArticlePii(uri.getQueryParameter(context.getString(R.string.uri_article_ref_article_pii)));
                     break;
                 case REFERENCE_LINK_TYPE_URL:
-                    // Keeps the raw query with every match of the redirect string removed.
-                    // replaceAll reads that resource string as a regular expression.
-                    String url = uri.getQuery().replaceAll(context.getString(R.string.uri_reference_redirect), "");
+                    // Keeps the raw query with every match of the redirect string removed; no
+                    // query gives an empty URL. replaceAll reads that resource string as a regular
+                    // expression.
+                    String url = StringUtils.defaultString(uri.getQuery()).replaceAll(context.getString(R.string.uri_reference_redirect), "");
                     referenceLink.setReferenceLinkUrl(url);
                     break;
                 case REFERENCE_LINK_TYPE_CROSSREF_SCOPUS_PUBMED:

@@ -45,7 +45,7 @@ public class ReferenceLinkFactoryTest {
 
     /**
      * A null or blank URI gives a link with only its type; a URL reference keeps its query without
-     * the redirect part.
+     * the redirect part, and one without a query gets an empty URL.
      */
     @Test
     public void blankUriAndUrlReference() {
@@ -58,5 +58,7 @@ public class ReferenceLinkFactoryTest {
         final ReferenceLink url = ReferenceLinkFactory.createReferenceLink(mContext,
                 Uri.parse("jacs://url?redirect=https://example.org/page?a=1&b=2"), ReferenceLinkType.REFERENCE_LINK_TYPE_URL);
         assertEquals("https://example.org/page?a=1&b=2", url.getReferenceLinkUrl());
+        assertEquals("", ReferenceLinkFactory.createReferenceLink(mContext, Uri.parse("jacs://url"),
+                ReferenceLinkType.REFERENCE_LINK_TYPE_URL).getReferenceLinkUrl());
     }
 }
