@@ -91,14 +91,15 @@ public class SplashPresenter {
     }
 
     /**
-     * Loads the journal summary on the io scheduler and emits it only after the given delay. The
-     * caller's observer receives the Disposable, so disposing it cancels a pending navigation.
+     * Loads the journal summary on the io scheduler and emits it on the main thread only after the
+     * given delay. The caller's observer receives the Disposable, so disposing it cancels a pending
+     * navigation.
      */
     public void processJournalAndIssueDataFromDb(long duration, TimeUnit unit, SingleObserver<JournalSplashModel> journalIssueDataCompositeObserver) {
         Single.fromCallable(() -> new JournalHelper().getJournalSplashModel(mContext.getApplicationContext()))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .delay(duration, unit)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(journalIssueDataCompositeObserver);
     }
 

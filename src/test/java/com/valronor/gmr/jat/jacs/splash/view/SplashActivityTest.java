@@ -89,7 +89,7 @@ public class SplashActivityTest {
     }
 
     private Intent waitForNextScreen(Class<?> screen) throws Exception {
-        // The delayed result arrives on a computation thread, which starts the screen, then finishes.
+        // The delayed result arrives on the main thread, which starts the screen, then finishes.
         TestApp.waitFor(activity::isFinishing);
         final Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -146,6 +146,8 @@ public class SplashActivityTest {
         startSplash(0);
         final TextView snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(app.getString(R.string.error_check_your_connection), snackbar.getText().toString());
+        Thread.sleep(6000);
+        assertFalse("navigated off the main thread", activity.isFinishing());
         final Intent intent = waitForNextScreen(JournalHomeScreenActivity.class);
         assertEquals("5555-6666", ((JournalNavigationModel) intent.getSerializableExtra(
                 app.getString(R.string.EXTRA_JOURNAL_NAVIGATION_MODEL))).getJournalIssn());
