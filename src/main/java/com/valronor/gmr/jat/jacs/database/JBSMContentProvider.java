@@ -3,6 +3,7 @@ package com.valronor.gmr.jat.jacs.database;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
@@ -459,7 +460,7 @@ public class JBSMContentProvider extends ContentProvider {
                     + ", uritype: " + uriType, s);
         }
 
-        return Uri.parse(uri.getLastPathSegment() + "/" + rowsInserted);
+        return ContentUris.withAppendedId(uri, rowsInserted);
     }
 
     @Override

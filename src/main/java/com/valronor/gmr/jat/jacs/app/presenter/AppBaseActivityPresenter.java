@@ -78,10 +78,9 @@ public class AppBaseActivityPresenter {
      * @return Single emitting the pending download count.
      */
     public Single<Integer> getPendingDownloadCount() {
-        // The pending count is computed right away on the calling thread, since Java evaluates the
-        // argument before the call. Only delivery of that value is deferred. It becomes the last
+        // The pending count is computed on subscription, on a new thread. It becomes the last
         // count, so that the next broadcast is compared with what the badge shows.
-        return Single.just(ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)).subscribeOn(Schedulers.newThread())
+        return Single.fromCallable(() -> ContentDownloadUtility.getInstance().getSequentialTotalPendingDownloadCount(mContext)).subscribeOn(Schedulers.newThread())
                 .doOnSuccess(count -> previousBadgeCount = count);
     }
 

@@ -339,7 +339,7 @@ public class JournalActivityPresenter {
 
     public void handleBackPress(Context context) {
         JournalHomeScreenActivity journalHomeScreenActivity = (JournalHomeScreenActivity) context;
-        int backStackCount = journalHomeScreenActivity.getFragmentManager().getBackStackEntryCount();
+        int backStackCount = journalHomeScreenActivity.getSupportFragmentManager().getBackStackEntryCount();
         // Login-access disposables are released only when no entries remain on the back stack.
         if (backStackCount == 0) {
             LoginIpAccessController.getInstance().disposeCompositeDisposable();
