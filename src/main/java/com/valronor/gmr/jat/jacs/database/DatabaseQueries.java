@@ -75,7 +75,7 @@ public class DatabaseQueries {
     /**
      * The app-level ad unit paths of the config row (all null when there is no row yet).
      */
-    public static AppAdsConfigModel getAppAdsConfigModelList(Context context) {
+    public static AppAdsConfigModel getAppAdsConfigModel(Context context) {
         final String[] paths = new String[APP_ADS_COLUMNS.length];
         try (Cursor cursor = context.getContentResolver().query(JBSMContract.ConfigTable.CONTENT_URI,
                 APP_ADS_COLUMNS, null, null, null)) {

@@ -335,7 +335,7 @@ public class JBSMContentProvider extends ContentProvider {
         long startTime = System.currentTimeMillis();
         int uriType = sURIMatcher.match(uri);
         String tablename;
-        long rowsInserted;
+        long rowId;
         // Rows are replaced on conflict, except for the tables that keep the existing row
         int conflictAlgorithm = SQLiteDatabase.CONFLICT_REPLACE;
         SQLiteDatabase sqlDb = mDbHelper.getWritableDatabase();
@@ -448,7 +448,7 @@ public class JBSMContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
 
-        rowsInserted = sqlDb.insertWithOnConflict(tablename, null, values, conflictAlgorithm);
+        rowId = sqlDb.insertWithOnConflict(tablename, null, values, conflictAlgorithm);
         // notify all listeners of changes and return itemId
         getContext().getContentResolver().notifyChange(uri, null);
 
@@ -460,7 +460,7 @@ public class JBSMContentProvider extends ContentProvider {
                     + ", uritype: " + uriType, s);
         }
 
-        return ContentUris.withAppendedId(uri, rowsInserted);
+        return ContentUris.withAppendedId(uri, rowId);
     }
 
     @Override

@@ -104,21 +104,21 @@ public class ContentDownloadHelper {
      *
      * @param downloadId      - Id of the queue row.
      * @param identifier      - Article pii, the name of the file on the server.
-     * @param cardHolderIndex - Article info id whose status is updated and broadcast.
+     * @param articleInfoId - Article info id whose status is updated and broadcast.
      */
     public void startDownloadSelectedArticleFullText(final Context context, final int downloadId,
                                                      final String localFilePath, final String identifier,
-                                                     final String cardHolderIndex) {
-        final String issn = getJournalIssn(context, cardHolderIndex);
+                                                     final String articleInfoId) {
+        final String issn = getJournalIssn(context, articleInfoId);
         final ContentValues values = new ContentValues();
         values.put("download_id", downloadId);
-        values.put("article_info_id", cardHolderIndex);
+        values.put("article_info_id", articleInfoId);
         values.put("journal_issn", issn);
         values.put("download_status", DownloadConstants.STATUS_QUEUED);
         context.getContentResolver().insert(JBSMContract.SequentialDownloadTable.CONTENT_URI, values);
         sendPendingCountBroadcast(context, new DownloadInfo(
-                cardHolderIndex, DownloadConstants.ENTRY_TYPE_ARTICLE, DownloadConstants.STATUS_QUEUED));
-        queueArticleDownload(context, downloadId, issn, identifier, cardHolderIndex, localFilePath);
+                articleInfoId, DownloadConstants.ENTRY_TYPE_ARTICLE, DownloadConstants.STATUS_QUEUED));
+        queueArticleDownload(context, downloadId, issn, identifier, articleInfoId, localFilePath);
     }
 
     /**

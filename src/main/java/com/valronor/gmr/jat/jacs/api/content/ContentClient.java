@@ -80,7 +80,7 @@ public interface ContentClient {
 	@Headers({"Content-Type: application/json", "CONNECT_TIMEOUT:10000", "READ_TIMEOUT:10000"})
 	@POST("segmentation/tags/{appId}")
 	Single<Response<ResponseBody>> setTags(
-			@Path("appId") String appid, @Body String image, @HeaderMap Map<String, String> headers);
+			@Path("appId") String appid, @Body String tags, @HeaderMap Map<String, String> headers);
 
 	/**
 	 * Streamed and wrapped in Response, so a large issue list is not buffered in memory and the

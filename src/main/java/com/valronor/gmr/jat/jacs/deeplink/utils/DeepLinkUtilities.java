@@ -96,18 +96,18 @@ public class DeepLinkUtilities implements IDeepLinkCallBack {
      * Asks before leaving the current screen. Continue navigates to the model's destination, and
      * Cancel only closes the dialog.
      */
-    public void showViewInAppNavigationDialog(Context context, DeepLinkInfoModel _deeplinkModel) {
+    public void showViewInAppNavigationDialog(Context context, DeepLinkInfoModel deepLinkInfoModel) {
         ThemeModel themeModel;
         // A null or blank ISSN falls back to the app-wide theme. Otherwise the dialog uses that
         // journal's theme.
-        if (StringUtils.isBlank(_deeplinkModel.getJournalIssn())) {
+        if (StringUtils.isBlank(deepLinkInfoModel.getJournalIssn())) {
             themeModel = ThemeHelper.getInstance().getAppThemeModel();
         } else {
-            themeModel = ThemeHelper.getInstance().getThemeModel(_deeplinkModel.getJournalIssn());
+            themeModel = ThemeHelper.getInstance().getThemeModel(deepLinkInfoModel.getJournalIssn());
         }
         AppUtils.showAlert(context, "", context.getString(R.string.text_deeplink_navigate_away),
                 context.getString(R.string.text_deeplink_navigate_continue),
-                (dialog, which) -> getInstance().navigateToDestination(context, _deeplinkModel),
+                (dialog, which) -> getInstance().navigateToDestination(context, deepLinkInfoModel),
                 context.getString(R.string.text_deeplink_navigate_cancel), (dialog, which) -> dialog.dismiss(), themeModel);
     }
 }

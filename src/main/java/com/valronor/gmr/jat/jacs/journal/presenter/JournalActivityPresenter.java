@@ -457,9 +457,9 @@ public class JournalActivityPresenter {
         mUnreadAnnouncementCounts = unreadAnnouncementCounts;
     }
 
-    public Single<JournalAdsConfigModel> setupAdData(final Context context, final String mJournalIssn){
+    public Single<JournalAdsConfigModel> setupAdData(final Context context, final String journalIssn){
         return Single.fromCallable(()->{
-            JournalAdsConfigModel journalAdsConfigModel = DatabaseQueries.getJournalAdsConfigModel(context.getApplicationContext(),mJournalIssn);
+            JournalAdsConfigModel journalAdsConfigModel = DatabaseQueries.getJournalAdsConfigModel(context.getApplicationContext(),journalIssn);
             return journalAdsConfigModel;
         }).subscribeOn(Schedulers.newThread());
     }

@@ -180,12 +180,12 @@ public class JournalPresenter {
         return this.mJournalBean;
     }
 
-    public void getLatestIssueInfoForJournal(@NonNull final Context context, @NonNull final String journalIssn, @NonNull final String journalPii,
-                                             @NonNull final SingleObserver<IssueInfo> tSingleObserver) {
+    public void getLatestIssueInfoForJournal(@NonNull final Context context, @NonNull final String journalIssn, @NonNull final String issuePii,
+                                             @NonNull final SingleObserver<IssueInfo> issueInfoObserver) {
 
 
         // Looks up the journal id from the ISSN, then loads the issue by that id, ISSN and PII.
-        // The result or error goes only to tSingleObserver.
+        // The result or error goes only to issueInfoObserver.
         Single.fromCallable(() -> {
 
 
@@ -194,10 +194,10 @@ public class JournalPresenter {
 
             IssueHelper issueHelper = new IssueHelper();
 
-            return issueHelper.getIssueDataFromDb(context, journalId, journalIssn, journalPii);
+            return issueHelper.getIssueDataFromDb(context, journalId, journalIssn, issuePii);
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(tSingleObserver);
+                .subscribe(issueInfoObserver);
     }
 
     public ThemeModel getThemeModel() {

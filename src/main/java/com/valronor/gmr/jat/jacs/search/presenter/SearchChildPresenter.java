@@ -239,13 +239,13 @@ public class SearchChildPresenter {
      * @param localFilePath   - article file path.
      * @param downloadId      - Id for filename in download manager.
      * @param identifier      - Article pii to uniquely identify each article.
-     * @param cardHolderIndex - Id of the article whose download status is updated.
+     * @param articleInfoId - Id of the article whose download status is updated.
      */
     public void downloadArticle(
             final String localFilePath,
             final int downloadId,
             final String identifier,
-            final String cardHolderIndex
+            final String articleInfoId
     ) {
         // This only requests the download. Completion or cancellation comes back later through
         // mDownloadActionListener, once the receiver is registered.
@@ -255,15 +255,15 @@ public class SearchChildPresenter {
                         downloadId,
                         localFilePath,
                         identifier,
-                        cardHolderIndex
+                        articleInfoId
                 );
 
         final ArticleHelper articleHelper = new ArticleHelper();
-        // The stored status for the same cardHolderIndex is updated right after the request is
+        // The stored status for the same articleInfoId is updated right after the request is
         // made, not when the download ends. The two false flags are interpreted by ArticleHelper.
         articleHelper.updateArticleDownloadStatus(
                 mContext.getApplicationContext(),
-                cardHolderIndex,
+                articleInfoId,
                 false,
                 false
         );
@@ -420,7 +420,7 @@ public class SearchChildPresenter {
             final int adapterViewPosition
     ) {
         /* Check whether the article is bookmarked or has notes. */
-        final boolean isArticleDownloaded = articleInfo.isArticleBookmarked()
+        final boolean isBookmarkedOrHasNotes = articleInfo.isArticleBookmarked()
                 || articleInfo.isNoteAdded();
 
         // Built with the stored context, so that context has to be able to host a dialog.
@@ -428,28 +428,28 @@ public class SearchChildPresenter {
         // If the article is bookmarked or has notes, the dialog is an alert with only an OK button
         // and no delete action, so the content is kept. Otherwise it asks for confirmation.
         builder.setTitle(mContext.getResources().
-                getString(isArticleDownloaded ? R.string.alert : R.string.cd_title));
+                getString(isBookmarkedOrHasNotes ? R.string.alert : R.string.cd_title));
 
-        final String articleTitle = mContext.getResources()
-                .getString(isArticleDownloaded ? R.string.cd_article_bookmark_note_delete_msg : R.string.cd_message);
+        final String message = mContext.getResources()
+                .getString(isBookmarkedOrHasNotes ? R.string.cd_article_bookmark_note_delete_msg : R.string.cd_message);
 
         /* Set dialog message. */
-        builder.setMessage(articleTitle);
+        builder.setMessage(message);
 
         // The delete action exists only when the article has neither a bookmark nor notes.
         // Deletion starts only when this button is pressed, and the observer is only subscribed at
         // that point.
-        if (!isArticleDownloaded) {
+        if (!isBookmarkedOrHasNotes) {
             builder.setPositiveButton(mContext.getString(R.string.delete)
-                    , (dialogInterface, b) -> deleteArticleContent(articleInfo, adapterViewPosition)
+                    , (dialogInterface, which) -> deleteArticleContent(articleInfo, adapterViewPosition)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(deleteObserver));
         }
 
         // This button reads OK in the alert case and Cancel otherwise. In both cases it only
         // dismisses the dialog and leaves deleteObserver untouched.
-        builder.setNegativeButton(isArticleDownloaded ? mContext.getString(R.string.ok)
-                : mContext.getString(R.string.cancel), (dialogInterface, b) -> {
+        builder.setNegativeButton(isBookmarkedOrHasNotes ? mContext.getString(R.string.ok)
+                : mContext.getString(R.string.cancel), (dialogInterface, which) -> {
             dialogInterface.dismiss();
         });
 
@@ -577,12 +577,12 @@ public class SearchChildPresenter {
      *
      * @param context           - Instance of {@code Context} specifies the search child view.
      * @param articlePosition   - Holder position of the article item in the result list.
-     * @param selectedArticleId - Instance of {@code ArticleInfo} specifies the article details
+     * @param selectedArticleInfo - Instance of {@code ArticleInfo} specifies the article details
      *                          to send for analytics.
      */
     public void sendAnalyticsSearchItemClicked(@NonNull final Context context,
                                                final int articlePosition,
-                                               @NonNull final ArticleInfo selectedArticleId) {
+                                               @NonNull final ArticleInfo selectedArticleInfo) {
         // The flag is true when the navigation model has no journal ISSN. The position is reported
         // one-based, so adapter position 0 is sent as 1.
         AnalyticsManager.getInstance()
@@ -590,7 +590,7 @@ public class SearchChildPresenter {
                         context,
                         StringUtils.isBlank(mSearchChildNavigationModel.getJournalIssn()),
                         articlePosition + 1,
-                        selectedArticleId
+                        selectedArticleInfo
                 );
     }
 
@@ -686,15 +686,15 @@ public class SearchChildPresenter {
     /**
      * Start download request for the complete set of Abstract data for the selected list of articles.
      *
-     * @param selectedArticlesIdList - List of articles to be downloaded.
+     * @param selectedArticles - List of articles to be downloaded.
      */
     public void startDownloadArticlesAbstract(
-            final List<ArticleInfo> selectedArticlesIdList
+            final List<ArticleInfo> selectedArticles
     ) {
         // When offline, the request is dropped without telling the user.
         if (AppUtils.checkNetwork(mContext.getApplicationContext())) {
             ContentDownloadHelper.getInstance()
-                    .startDownloadAbstractOfSelectedArticles(mContext.getApplicationContext(), selectedArticlesIdList);
+                    .startDownloadAbstractOfSelectedArticles(mContext.getApplicationContext(), selectedArticles);
         }
     }
 

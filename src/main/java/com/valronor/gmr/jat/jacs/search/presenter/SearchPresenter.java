@@ -77,7 +77,7 @@ public class SearchPresenter {
     /**
      * Gets the list of search fragments to be added in the search view pager.
      *
-     * @param resources               - Instance of {@code Context} to load string resources.
+     * @param context                 - Instance of {@code Context} to load string resources.
      * @param fragmentInteractionListener - Instance of {@code SearchBaseFragment.OnSearchFragmentInteractionListener}
      *                                      to handle the interaction with child fragments.
      *
@@ -86,7 +86,7 @@ public class SearchPresenter {
      */
     @NonNull
     public Single<List<SearchTabFragmentsModel>> getSearchFragmentsListForTabsAndPager(
-            @NonNull final Context resources,
+            @NonNull final Context context,
             @NonNull final SearchBaseFragment.OnSearchFragmentInteractionListener fragmentInteractionListener) {
 
         // Tabs are added in a fixed order: issue, journal, then all journals, and each only when
@@ -114,7 +114,7 @@ public class SearchPresenter {
 
                 /* Create tab, pager and fragment data model. */
                 searchFragmentsList.add(new SearchTabFragmentsModel(
-                        resources.getString(R.string.text_search_tab_issue),
+                        context.getString(R.string.text_search_tab_issue),
                         1,
                         searchBaseFragment
                 ));
@@ -137,14 +137,14 @@ public class SearchPresenter {
 
                 /* Create tab, pager and fragment data model. */
                 searchFragmentsList.add(new SearchTabFragmentsModel(
-                        resources.getString(R.string.text_search_tab_journal),
+                        context.getString(R.string.text_search_tab_journal),
                         2,
                         searchBaseFragment
                 ));
             }
 
             /* Add search child fragments for searching All the Journal data. */
-            if (new JournalHelper().isMultiJournalApp(resources)) {
+            if (new JournalHelper().isMultiJournalApp(context)) {
                 // This tab depends only on the multi-journal check, not on the ISSN or issue pii.
                 // The 3 matches the all-journals case, which searches without a journal id.
                 final SearchBaseFragment searchBaseFragment
@@ -160,7 +160,7 @@ public class SearchPresenter {
 
                 /* Create tab, pager and fragment data model. */
                 searchFragmentsList.add(new SearchTabFragmentsModel(
-                        resources.getString(R.string.text_search_tab_all_journals),
+                        context.getString(R.string.text_search_tab_all_journals),
                         3,
                         searchBaseFragment
                 ));

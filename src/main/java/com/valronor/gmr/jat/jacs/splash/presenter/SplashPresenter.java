@@ -108,7 +108,7 @@ public class SplashPresenter {
      * splash is still waiting.
      */
     public void processSplashConfigDataFromDb(SingleObserver<AppAdsConfigModel> appAdsConfigObserver) {
-        Single.fromCallable(() -> DatabaseQueries.getAppAdsConfigModelList(mContext.getApplicationContext()))
+        Single.fromCallable(() -> DatabaseQueries.getAppAdsConfigModel(mContext.getApplicationContext()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(appAdsConfigObserver);

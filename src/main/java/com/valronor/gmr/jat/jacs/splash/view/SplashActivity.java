@@ -145,9 +145,9 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSuccess(Boolean permissionAllowed) {
+        public void onSuccess(Boolean isActionClicked) {
             // Only true finishes here; onError below finishes as well.
-            if (permissionAllowed)
+            if (isActionClicked)
                 finish();
         }
 
