@@ -180,7 +180,6 @@ public class JBSMContentProvider extends ContentProvider {
     public ContentProviderResult[] applyBatch(
             ArrayList<ContentProviderOperation> operations)
             throws OperationApplicationException {
-        System.currentTimeMillis();
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         final int numOperations = operations.size();
         final ContentProviderResult[] results = new ContentProviderResult[numOperations];
@@ -473,7 +472,6 @@ public class JBSMContentProvider extends ContentProvider {
     public Cursor query(final Uri uri, final String[] projection,
                         final String selection, final String[] selectionArgs, final String sortOrder) {
         Cursor cursor= null;
-        System.currentTimeMillis();
         try {
             int uriType = sURIMatcher.match(uri);
             SQLiteDatabase sqlDB = mDbHelper.getWritableDatabase();

@@ -394,7 +394,7 @@ public class JournalActivityPresenter {
         JournalHelper journalHelper = new JournalHelper();
         // The database check is evaluated eagerly on the calling thread, before Single.just receives its
         // value.
-        return Single.just(Boolean.valueOf(journalHelper.isRssEntriesAvailable(mContext.getApplicationContext(), getJournalBean().getJournalIssn()))).subscribeOn(Schedulers.newThread());
+        return Single.just(journalHelper.isRssEntriesAvailable(mContext.getApplicationContext(), getJournalBean().getJournalIssn())).subscribeOn(Schedulers.newThread());
     }
 
     public boolean isShouldRemindForUpgradeVersion() {
@@ -459,8 +459,7 @@ public class JournalActivityPresenter {
 
     public Single<JournalAdsConfigModel> setupAdData(final Context context, final String journalIssn){
         return Single.fromCallable(()->{
-            JournalAdsConfigModel journalAdsConfigModel = DatabaseQueries.getJournalAdsConfigModel(context.getApplicationContext(),journalIssn);
-            return journalAdsConfigModel;
+            return DatabaseQueries.getJournalAdsConfigModel(context.getApplicationContext(),journalIssn);
         }).subscribeOn(Schedulers.newThread());
     }
 

@@ -31,7 +31,6 @@ import io.reactivex.SingleObserver;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -71,7 +70,7 @@ public class LoginPresenter {
      */
     public Single<List<PartnerModel>> getFilteredPartnerList(List<PartnerModel> partnerModels) {
         //Carry out the actual processing of the list on background thread
-        return Single.fromCallable((Callable<List<PartnerModel>>) () -> new PartnerListHelper().getFilteredPartnerList(partnerModels,
+        return Single.fromCallable(() -> new PartnerListHelper().getFilteredPartnerList(partnerModels,
                 mLoginNavigationModel.getJournalIssn())).subscribeOn(Schedulers.newThread());
 
     }
@@ -210,7 +209,7 @@ public class LoginPresenter {
      * The journal name is looked up off the caller's thread before the view is updated.
      */
     public void setBrandingImageDescription(Context context, String journalISSN, ImageView imageView) {
-        Single.fromCallable((Callable<String>) () -> new JournalHelper().getJournalNameFromIssn(context, journalISSN))
+        Single.fromCallable(() -> new JournalHelper().getJournalNameFromIssn(context, journalISSN))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<String>() {

@@ -208,7 +208,7 @@ public class SplashPresenter {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.AppThemeAlertDialog);
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.layout_custom_splash_permission_dialog, null);
-        TextView tvSplashMessage = (TextView) dialogView.findViewById(R.id.tvSplashPermissionText);
+        TextView tvSplashMessage = dialogView.findViewById(R.id.tvSplashPermissionText);
         ImageView ivAppIcon = dialogView.findViewById(R.id.ivSplashPermissionDialog);
         Button allow = dialogView.findViewById(R.id.btnPermissionAllow);
         Button deny = dialogView.findViewById(R.id.btnPermissionDeny);
