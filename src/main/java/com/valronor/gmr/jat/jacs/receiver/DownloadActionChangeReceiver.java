@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valronor.gmr.jat.jacs.download.manager.bean.DownloadInfo;
+import com.valronor.gmr.jat.jacs.download.manager.utils.DownloadConstants;
 
 /**
  * Routes download broadcasts to listener callbacks by action, matched ignoring case.
@@ -34,11 +35,11 @@ public class DownloadActionChangeReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equalsIgnoreCase("com.valronor.gmr.jat.jacs.ACTION_DOWNLOADINGRECEIVER")) {
             if (listener != null) {
                 downloadInfo.setDownloadIntentFilterAction(intent.getAction());
-                // Status 45 marks a cancelled download
-                if (downloadInfo.getDownloadStatus() == 45) {
+                // STATUS_CANCELLED marks a cancelled download
+                if (downloadInfo.getDownloadStatus() == DownloadConstants.STATUS_CANCELLED) {
                     listener.onDownloadCancel(downloadInfo);
                 } else {
-                    // Any status other than 45 is reported as completed.
+                    // Any other status is reported as completed.
                     listener.onDownloadCompleted(downloadInfo);
                 }
             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.valronor.gmr.jat.jacs.TestApp;
 import com.valronor.gmr.jat.jacs.download.manager.bean.DownloadInfo;
+import com.valronor.gmr.jat.jacs.download.manager.utils.DownloadConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +56,7 @@ public class DownloadActionChangeReceiverTest {
         for (String[] download : new String[][]{{"S1", "45"}, {"S2", "2"}}) {
             receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(ACTION_DOWNLOADING_RECEIVER)
                     .addCategory(Intent.CATEGORY_DEFAULT)
-                    .putExtra("extra_download_info", new DownloadInfo(download[0], 1222, Integer.parseInt(download[1]))));
+                    .putExtra("extra_download_info", new DownloadInfo(download[0], DownloadConstants.ENTRY_TYPE_ARTICLE, Integer.parseInt(download[1]))));
         }
         assertEquals(Arrays.asList("cancel S1 " + ACTION_DOWNLOADING_RECEIVER, "completed S2"), calls);
     }

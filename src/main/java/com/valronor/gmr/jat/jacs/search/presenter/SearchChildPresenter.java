@@ -20,6 +20,7 @@ import com.valronor.gmr.jat.jacs.bean.ArticleInfo;
 import com.valronor.gmr.jat.jacs.dialog.CustomDialog;
 import com.valronor.gmr.jat.jacs.download.ContentDownloadHelper;
 import com.valronor.gmr.jat.jacs.download.manager.bean.DownloadInfo;
+import com.valronor.gmr.jat.jacs.download.manager.utils.DownloadConstants;
 import com.valronor.gmr.jat.jacs.receiver.DownloadActionChangeReceiver;
 import com.valronor.gmr.jat.jacs.search.model.SearchArticleDeleteModel;
 import com.valronor.gmr.jat.jacs.search.model.SearchChildNavigationModel;
@@ -27,6 +28,7 @@ import com.valronor.gmr.jat.jacs.theme.ThemeHelper;
 import com.valronor.gmr.jat.jacs.theme.model.ThemeModel;
 import com.valronor.gmr.jat.jacs.utils.AppUtils;
 import com.valronor.gmr.jat.jacs.utils.UIUtils;
+import com.google.android.material.snackbar.Snackbar;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -166,9 +168,9 @@ public class SearchChildPresenter {
         // a filter here. mDownloadObserver is read when the event arrives, and it is only assigned
         // in registerDownloadActionChangeListener.
         Single.fromCallable(() -> {
-            // Only type 1222 entries with a non-blank article id are mapped to a search row. Null,
+            // Only article entries with a non-blank article id are mapped to a search row. Null,
             // empty and whitespace-only ids all take the empty branch.
-            if (downloadInfo.getDownloadEntryType() == 1222
+            if (downloadInfo.getDownloadEntryType() == DownloadConstants.ENTRY_TYPE_ARTICLE
                     && !StringUtils.isBlank(downloadInfo.getArticleInfoId())
             ) {
                 // This ArticleInfo carries only the id and the download status, and every other
@@ -209,7 +211,7 @@ public class SearchChildPresenter {
                     activityContext,
                     clickedView,
                     R.string.error_check_your_connection,
-                    0,
+                    Snackbar.LENGTH_LONG,
                     getThemeModel().getColorPrimary()
             );
         } else {
@@ -519,7 +521,7 @@ public class SearchChildPresenter {
                     mContext,
                     clickedView,
                     R.string.error_check_your_connection,
-                    0,
+                    Snackbar.LENGTH_LONG,
                     getThemeModel().getColorPrimary()
             );
         } else {

@@ -17,6 +17,7 @@ import com.valronor.gmr.jat.jacs.TestApp;
 import com.valronor.gmr.jat.jacs.database.JBSMContract;
 import com.valronor.gmr.jat.jacs.download.ContentDownloadHelper;
 import com.valronor.gmr.jat.jacs.download.manager.bean.DownloadInfo;
+import com.valronor.gmr.jat.jacs.download.manager.utils.DownloadConstants;
 import com.valronor.gmr.jat.jacs.download.model.ContentDownloadNavigationModel;
 import com.valronor.gmr.jat.jacs.download.view.ContentDownloadActivity;
 
@@ -64,7 +65,7 @@ public class AppBaseActivityTest {
     private void sendBadge(int count) {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("com.valronor.gmr.jat.jacs.downloadingbroadcast")
                 .addCategory(Intent.CATEGORY_DEFAULT)
-                .putExtra("extra_download_info", new DownloadInfo("S1", 1222, 1))
+                .putExtra("extra_download_info", new DownloadInfo("S1", DownloadConstants.ENTRY_TYPE_ARTICLE, DownloadConstants.STATUS_QUEUED))
                 .putExtra("extra_total_pending_download_count", count));
         shadowOf(Looper.getMainLooper()).idle();
     }

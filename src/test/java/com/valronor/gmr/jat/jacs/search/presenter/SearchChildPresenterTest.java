@@ -32,6 +32,7 @@ import com.valronor.gmr.jat.jacs.accesscontrol.AccessParameters;
 import com.valronor.gmr.jat.jacs.bean.ArticleInfo;
 import com.valronor.gmr.jat.jacs.database.JBSMContract;
 import com.valronor.gmr.jat.jacs.download.manager.bean.DownloadInfo;
+import com.valronor.gmr.jat.jacs.download.manager.utils.DownloadConstants;
 import com.valronor.gmr.jat.jacs.download.manager.utils.DownloadUtils;
 import com.valronor.gmr.jat.jacs.journal.model.JournalNavigationModel;
 import com.valronor.gmr.jat.jacs.journal.view.JournalHomeScreenActivity;
@@ -194,17 +195,17 @@ public class SearchChildPresenterTest {
     public void downloadBroadcastOfAnotherEntryTypeYieldsAnEmptyArticleInfo() throws Exception {
         final SearchChildPresenter presenter = new SearchChildPresenter(mContext);
         presenter.registerDownloadActionChangeListener(recorder());
-        for (int entryType : new int[]{1222, 7}) {
+        for (int entryType : new int[]{DownloadConstants.ENTRY_TYPE_ARTICLE, 7}) {
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                     new Intent("com.valronor.gmr.jat.jacs.ACTION_DOWNLOADINGRECEIVER").addCategory(Intent.CATEGORY_DEFAULT)
-                            .putExtra("extra_download_info", new DownloadInfo("A1", entryType, 2)));
+                            .putExtra("extra_download_info", new DownloadInfo("A1", entryType, DownloadConstants.STATUS_DOWNLOADED)));
         }
         TestApp.waitFor(() -> mCalls.size() == 2);
         presenter.unregisterDownloadActionChangeListener(mContext);
         // Each broadcast is mapped on its own thread, so the two may arrive in either order.
         final int mapped = ((ArticleInfo) mCalls.get(0)).getArticleInfoId() != null ? 0 : 1;
         assertEquals("A1", ((ArticleInfo) mCalls.get(mapped)).getArticleInfoId());
-        assertEquals(2, ((ArticleInfo) mCalls.get(mapped)).getDownloadStatus());
+        assertEquals(DownloadConstants.STATUS_DOWNLOADED, ((ArticleInfo) mCalls.get(mapped)).getDownloadStatus());
         assertNull(((ArticleInfo) mCalls.get(1 - mapped)).getArticleInfoId());
     }
 
