@@ -11,6 +11,9 @@ import android.speech.tts.TextToSpeech;
 import android.util.Log;
 import android.view.accessibility.AccessibilityManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.multidex.MultiDex;
+
 import com.valronor.gmr.jat.jacs.R;
 import com.valronor.gmr.jat.jacs.analytics.AnalyticsManager;
 import com.valronor.gmr.jat.jacs.api.content.ContentServiceFactory;
@@ -22,6 +25,7 @@ import com.valronor.gmr.jat.jacs.providers.JBSMSharedPreference;
 import com.valronor.gmr.jat.jacs.receiver.NetworkChangeReceiver;
 import com.valronor.gmr.jat.jacs.utils.ApiUtils;
 import com.valronor.gmr.jat.jacs.utils.AppUtils;
+import com.crashlytics.android.Crashlytics;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.urbanairship.AirshipConfigOptions;
@@ -182,7 +186,7 @@ public class JBSMApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.multidex.MultiDex.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -237,7 +241,7 @@ public class JBSMApplication extends Application {
         networkChangeIntent.setAction(getString(R.string.GET_NETWORK_INFO));
         networkChangeIntent.addCategory(Intent.CATEGORY_DEFAULT);
         networkChangeIntent.putExtra(getString(R.string.KEY_NETWORK_INFO_STATE), isNetworkAvailable);
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(networkChangeIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(networkChangeIntent);
     }
 
     public void setOnActivityForegroundEventListener(
@@ -282,11 +286,11 @@ public class JBSMApplication extends Application {
         }
 
         Fabric.Builder fabricBuilder = new Fabric.Builder(this);
-        fabricBuilder.kits(new com.crashlytics.android.Crashlytics());
+        fabricBuilder.kits(new Crashlytics());
         fabricBuilder.appIdentifier("com.valronor.gmr.jat.jacs");
         Fabric.with(fabricBuilder.build());
 
-        com.crashlytics.android.Crashlytics.setString(getString(R.string.fabric_custom_key_environment),
+        Crashlytics.setString(getString(R.string.fabric_custom_key_environment),
                 getString(R.string.app_mode));
 
     }

@@ -24,6 +24,7 @@ import com.valronor.gmr.jat.jacs.utils.AppUtils;
 import com.valronor.gmr.jat.jacs.utils.LoginUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -220,7 +221,7 @@ public class LoginPresenter {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

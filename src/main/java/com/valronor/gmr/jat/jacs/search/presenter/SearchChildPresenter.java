@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.valronor.gmr.jat.jacs.R;
 import com.valronor.gmr.jat.jacs.accesscontrol.AccessController;
@@ -490,7 +491,7 @@ public class SearchChildPresenter {
 
         /* Register the receiver with a filter to get the intents broadcasted
          * by download manager of downloaded article results. */
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(
+        LocalBroadcastManager.getInstance(
                 mContext.getApplicationContext()
         )
                 .registerReceiver(mDownloadActionChangeReceiver, intentFilter);
@@ -709,7 +710,7 @@ public class SearchChildPresenter {
         // This relies on mDownloadActionChangeReceiver having been set by
         // registerDownloadActionChangeListener. Only the most recently registered receiver is
         // removed.
-        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context)
+        LocalBroadcastManager.getInstance(context)
                 .unregisterReceiver(mDownloadActionChangeReceiver);
     }
 

@@ -19,6 +19,7 @@ import com.valronor.gmr.jat.jacs.utils.AppUtils;
 import com.valronor.gmr.jat.jacs.utils.OaUtils;
 import com.valronor.gmr.jat.jacs.utils.SerialExecutor;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Completable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
@@ -249,7 +250,7 @@ public class TopArticlesServiceImpl implements TopArticlesService {
                                         journalId,
                                         journalCode,
                                         completable)))
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 

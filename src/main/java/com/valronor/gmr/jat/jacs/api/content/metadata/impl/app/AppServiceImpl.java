@@ -24,6 +24,7 @@ import com.valronor.gmr.jat.jacs.utils.AppUtils;
 import com.valronor.gmr.jat.jacs.utils.PushNotificationUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 
@@ -163,7 +164,7 @@ public class AppServiceImpl implements AppService {
     @Override
     public void checkIfRefreshNeeded(final Context context, final SingleObserver<Long> subscriber) {
         Single.fromCallable(() -> fetchLastAppMetadataCallDate(context))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribeOn(Schedulers.newThread())
                 .subscribe(subscriber);
     }
 
@@ -175,8 +176,8 @@ public class AppServiceImpl implements AppService {
         final String societyName = AppUtils.getSocietyName(context);
         return ContentServiceUtils.getClient(context)
                 .getAppData(societyName, ContentServiceUtils.getHeaders(context))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .flatMap(appDataResponseBean -> Single.just(postProcessResponse(context, appDataResponseBean)));
     }
 
@@ -187,8 +188,8 @@ public class AppServiceImpl implements AppService {
         final String societyName = AppUtils.getSocietyName(context);
         ContentServiceUtils.getClient(context)
                 .getAppData(societyName, ContentServiceUtils.getHeaders(context))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
                 .flatMap(appDataResponseBean -> Single.just(postProcessResponse(context, appDataResponseBean)))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
